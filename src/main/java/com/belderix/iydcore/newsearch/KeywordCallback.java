@@ -1,0 +1,64 @@
+package com.belderix.iydcore.newsearch;
+
+import com.belderix.iydtools.app.IydBaseActivity;
+import com.belderix.iydtools.net.HttpCallback;
+import com.belderix.iydtools.util.AppInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.aa;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the keyword-suggestion response. Every view change is posted through runOnUiThread so it
+ * happens on the UI thread.
+ */
+final class KeywordCallback extends HttpCallback {
+    final IydBaseActivity activity;
+    final SearchAutoCompleteTextView searchView;
+
+    KeywordCallback(IydBaseActivity activity, SearchAutoCompleteTextView searchView) {
+        this.activity = activity;
+        this.searchView = searchView;
+    }
+
+    @Override
+    public void onFailure(int i, String s, Throwable throwable) {
+        // A failed request shows the same no-result view as an empty keyword list.
+        activity.runOnUiThread(new ShowEmptyOnErrorRunnable(this));
+    }
+
+    /**
+     * Expects {"keywordList": [string, ...]}, and each string becomes a SearchData with only
+     * bookname set. A missing key or malformed JSON is only logged and leaves the views unchanged.
+     */
+    @Override
+    public void onSuccess(int i, aa okHttps, String s) {
+        try {
+            JSONObject jsonObject = new JSONObject(s);
+            JSONArray jsonArray = jsonObject.getJSONArray("keywordList");
+            List<SearchData> results = new ArrayList<SearchData>();
+            AppInfo.d("xxll", "bookList==" + jsonArray);
+            if (jsonArray.length() > 0) {
+                SearchData data;
+                for (int k = 0; k < jsonArray.length(); k++) {
+                    data = new SearchData();
+                    data.bookname = jsonArray.getString(k);
+                    results.add(data);
+                }
+                final List<SearchData> finalResults = results;
+                activity.runOnUiThread(new UpdateSearchListRunnable(this, finalResults));
+                AppInfo.d("xxll", "searchData==" + results.size());
+            } else {
+                activity.runOnUiThread(new ShowEmptyOnNoKeywordRunnable(this));
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

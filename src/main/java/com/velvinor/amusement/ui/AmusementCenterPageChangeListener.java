@@ -1,0 +1,41 @@
+package com.velvinor.amusement.ui;
+
+import android.support.v4.view.ViewPager;
+
+import com.belderix.iydtools.app.IydBaseFragment;
+import com.belderix.iydtools.utils.StatisticsUtils;
+
+class AmusementCenterPageChangeListener
+    implements ViewPager.e
+{
+
+    final AmusementCenterActivity activity;
+
+    AmusementCenterPageChangeListener(AmusementCenterActivity amusementcenteractivity)
+    {
+        activity = amusementcenteractivity;
+    }
+
+    @Override
+    public void L(int i)
+    {
+    }
+
+    @Override
+    public void a(int i, float f, int j)
+    {
+    }
+
+    @Override
+    public void K(int i)
+    {
+        // Indices beyond the fragment array are ignored. Otherwise the selected fragment's page
+        // event is logged, and then the tab strip is moved to the same index.
+        if (i < activity.fragments.length)
+        {
+            IydBaseFragment iydbasefragment = activity.fragments[i];
+            StatisticsUtils.onPageEvent(iydbasefragment, iydbasefragment.getItemMap());
+            activity.selectTab(i);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.velvinor.amusement.ui;
+
+import android.support.v4.app.Fragment;
+
+class AmusementCenterPagerAdapter extends android.support.v4.app.ah
+{
+
+    final AmusementCenterActivity activity;
+
+    AmusementCenterPagerAdapter(AmusementCenterActivity amusementcenteractivity, android.support.v4.app.z i)
+    {
+        super(i);
+        activity = amusementcenteractivity;
+    }
+
+    @Override
+    public Fragment m(int i)
+    {
+        // An index at or beyond getCount falls back to the first fragment instead of indexing past
+        // the array.
+        if (i >= getCount())
+        {
+            return activity.fragments[0];
+        } else
+        {
+            return activity.fragments[i];
+        }
+    }
+
+    @Override
+    public int getCount()
+    {
+        // A null fragments array counts as zero pages.
+        if (activity.fragments != null)
+        {
+            return activity.fragments.length;
+        } else
+        {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.velvinor.amusement.ui;
+
+import android.view.View;
+
+import com.belderix.iydcore.pop.IydConfirmPop;
+
+class AmusementDetailCancelClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final AmusementDetailActivity activity;
+    final IydConfirmPop pop;
+
+    AmusementDetailCancelClickListener(AmusementDetailActivity amusementdetailactivity, IydConfirmPop iydconfirmpop)
+    {
+        activity = amusementdetailactivity;
+        pop = iydconfirmpop;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Cancel only closes the prompt; the download and appInfo.state are left as they were.
+        pop.dismiss();
+    }
+}

@@ -1,0 +1,29 @@
+package com.velvinor.amusement.ui;
+
+import android.view.View;
+
+import com.velvinor.amusement.R;
+import com.belderix.iydtools.utils.StatisticsUtils;
+
+class AmusementDetailGalleryClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final AmusementDetailActivity activity;
+
+    AmusementDetailGalleryClickListener(AmusementDetailActivity amusementdetailactivity)
+    {
+        activity = amusementdetailactivity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        StatisticsUtils.onEvent(activity, activity.getItemTag("AmusementDetial", Integer.valueOf(R.id.amuse_detail_gallery)));
+        // The gallery layout is made visible (0 is View.VISIBLE) before it is moved to the page
+        // index stored in the tapped view's Integer tag.
+        activity.galleryLayout.setVisibility(0);
+        int i = ((Integer)view.getTag()).intValue();
+        activity.showGalleryPage(i);
+    }
+}
