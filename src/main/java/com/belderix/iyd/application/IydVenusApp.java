@@ -98,7 +98,7 @@ public class IydVenusApp extends IydBaseApplication {
             } else {
                 try {
 
-                    userId = org.zeroturnaround.zip.a.a_2.P(new File(StoragePath.getDataDir() + "userId"));
+                    userId = org.zeroturnaround.zip.commons.FileUtils.readFileToString(new File(StoragePath.getDataDir() + "userId"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -10,7 +10,7 @@ import com.belderix.read.lite.R;
 
 import java.io.File;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
 class DownloadCallback extends FileDownloadCallback {
 
@@ -39,7 +39,7 @@ class DownloadCallback extends FileDownloadCallback {
     }
 
     @Override
-    public void onSuccess(int statusCode, aa response, File file) {
+    public void onSuccess(int statusCode, Response response, File file) {
 
         AppInfo.i("jsDownLoad:onSuccess:" + statusCode);
         Intent mIntent = new Intent();

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import com.belderix.iydtools.app.IydBaseFragment;
 import com.belderix.iydtools.util.ClickStatistics;
 
-class BatchDownloadPageChangeListener implements ViewPager.e {
+class BatchDownloadPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final BatchDownloadManageFragment fragment;
 	
@@ -14,11 +14,11 @@ class BatchDownloadPageChangeListener implements ViewPager.e {
 	}
 	
 	@Override
-	public void a(int i, float v, int i2) {
+	public void onPageScrolled(int i, float v, int i2) {
 	}
 
 	@Override
-	public void K(int index) {
+	public void onPageSelected(int index) {
 		
 		// Indexes beyond pages are ignored, so a page with no entry is neither tracked nor
 		// selected.
@@ -32,7 +32,7 @@ class BatchDownloadPageChangeListener implements ViewPager.e {
 	}
 
 	@Override
-	public void L(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 

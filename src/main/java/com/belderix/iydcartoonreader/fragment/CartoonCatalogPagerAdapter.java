@@ -1,20 +1,20 @@
 package com.belderix.iydcartoonreader.fragment;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ah;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
-class CartoonCatalogPagerAdapter extends ah {
+class CartoonCatalogPagerAdapter extends FragmentPagerAdapter {
 
     final CartoonCatalogFragment fragment;
 
-    CartoonCatalogPagerAdapter(CartoonCatalogFragment fragment, z fm) {
+    CartoonCatalogPagerAdapter(CartoonCatalogFragment fragment, FragmentManager fm) {
         super(fm);
         this.fragment = fragment;
     }
 
     @Override
-    public Fragment m(int position) {
+    public Fragment getItem(int position) {
         // Positions above 1 always get pageFragments[0]. Only positions 0 and 1 go through
         // getPageFragment.
         return position > 1 ? this.fragment.pageFragments[0] : this.fragment.getPageFragment(position);

@@ -19,7 +19,7 @@ class DownloadManageDeleteConfirmClickListener implements OnClickListener {
 		fragment.activity.showLoadingDialog(fragment.getString(R.string.str_delete), false);
         // Shows the loading dialog first, then posts DeleteEvent(false) and closes the popup. The
         // clear confirmation posts true instead.
-        fragment.mEvent.au(fragment.new DeleteEvent(false));
+        fragment.mEvent.post(fragment.new DeleteEvent(false));
         fragment.putBookShelfPop.dismiss();
 	}
 

@@ -7,7 +7,7 @@ import com.belderix.iydtools.util.AppInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +37,7 @@ final class KeywordCallback extends HttpCallback {
      * bookname set. A missing key or malformed JSON is only logged and leaves the views unchanged.
      */
     @Override
-    public void onSuccess(int i, aa okHttps, String s) {
+    public void onSuccess(int i, Response okHttps, String s) {
         try {
             JSONObject jsonObject = new JSONObject(s);
             JSONArray jsonArray = jsonObject.getJSONArray("keywordList");

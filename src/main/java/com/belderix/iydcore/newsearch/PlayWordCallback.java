@@ -10,7 +10,7 @@ import com.belderix.iydtools.util.AppInfo;
 
 import java.util.List;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,7 +35,7 @@ final class PlayWordCallback extends HttpCallback {
     }
 
     @Override
-    public void onSuccess(int i, aa okHttps, String s) {
+    public void onSuccess(int i, Response okHttps, String s) {
         try {
             JSONObject jsonObject = new JSONObject(s);
             // The raw response is cached only after it parses as JSON. It is cached before

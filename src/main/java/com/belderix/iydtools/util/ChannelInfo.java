@@ -192,7 +192,7 @@ public class ChannelInfo {
                     "lff00455",
                     "setChannelInfoFromFile path:" + StoragePath.getBaseDir()
                             + fileName);
-            channelInfoText = org.zeroturnaround.zip.a.a_2.P(new File(StoragePath.getBaseDir() + fileName));
+            channelInfoText = org.zeroturnaround.zip.commons.FileUtils.readFileToString(new File(StoragePath.getBaseDir() + fileName));
             AppInfo.e("lff00455",
                     "setChannelInfoFromFile channelInfo:"
                             + channelInfoText.toString());

@@ -3,7 +3,7 @@ package com.belderix.iydtools.util;
 import android.text.TextUtils;
 
 import org.zeroturnaround.zip.ZipUtil;
-import org.zeroturnaround.zip.h;
+import org.zeroturnaround.zip.ZipInfoCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -149,7 +149,7 @@ public class ZipUtils {
      * @param path    zip压缩文件的路径
      * @param handler 处理对象
      */
-    public static void iterateEntries(String path, h handler) {
+    public static void iterateEntries(String path, ZipInfoCallback handler) {
         // Failures and a missing archive are logged and reported, not thrown, so the caller cannot
         // tell whether the handler ran.
         if (TextUtils.isEmpty(path)) {

@@ -6,7 +6,7 @@ import com.belderix.iydtools.app.IydBaseFragment;
 import com.belderix.iydtools.utils.StatisticsUtils;
 
 class AmusementCenterPageChangeListener
-    implements ViewPager.e
+    implements ViewPager.OnPageChangeListener
 {
 
     final AmusementCenterActivity activity;
@@ -17,17 +17,17 @@ class AmusementCenterPageChangeListener
     }
 
     @Override
-    public void L(int i)
+    public void onPageScrollStateChanged(int i)
     {
     }
 
     @Override
-    public void a(int i, float f, int j)
+    public void onPageScrolled(int i, float f, int j)
     {
     }
 
     @Override
-    public void K(int i)
+    public void onPageSelected(int i)
     {
         // Indices beyond the fragment array are ignored. Otherwise the selected fragment's page
         // event is logged, and then the tab strip is moved to the same index.

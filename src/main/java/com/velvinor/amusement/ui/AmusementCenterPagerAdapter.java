@@ -2,19 +2,19 @@ package com.velvinor.amusement.ui;
 
 import android.support.v4.app.Fragment;
 
-class AmusementCenterPagerAdapter extends android.support.v4.app.ah
+class AmusementCenterPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
 
     final AmusementCenterActivity activity;
 
-    AmusementCenterPagerAdapter(AmusementCenterActivity amusementcenteractivity, android.support.v4.app.z i)
+    AmusementCenterPagerAdapter(AmusementCenterActivity amusementcenteractivity, android.support.v4.app.FragmentManager i)
     {
         super(i);
         activity = amusementcenteractivity;
     }
 
     @Override
-    public Fragment m(int i)
+    public Fragment getItem(int i)
     {
         // An index at or beyond getCount falls back to the first fragment instead of indexing past
         // the array.

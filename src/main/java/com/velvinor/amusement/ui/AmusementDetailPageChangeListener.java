@@ -3,7 +3,7 @@ package com.velvinor.amusement.ui;
 import android.support.v4.view.ViewPager;
 
 class AmusementDetailPageChangeListener
-    implements ViewPager.e
+    implements ViewPager.OnPageChangeListener
 {
 
     final AmusementDetailActivity activity;
@@ -14,17 +14,17 @@ class AmusementDetailPageChangeListener
     }
 
     @Override
-    public void L(int i)
+    public void onPageScrollStateChanged(int i)
     {
     }
 
     @Override
-    public void a(int i, float f, int j)
+    public void onPageScrolled(int i, float f, int j)
     {
     }
 
     @Override
-    public void K(int i)
+    public void onPageSelected(int i)
     {
         // Pages at or beyond pageCount are ignored; any other page is shown in the gallery.
         if (i < activity.pageCount)

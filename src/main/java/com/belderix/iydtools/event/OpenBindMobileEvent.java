@@ -1,0 +1,8 @@
+package com.belderix.iydtools.event;
+
+public class OpenBindMobileEvent extends IydBaseEvent {
+
+    public OpenBindMobileEvent(Class targetClass) {
+        this.targetClass = targetClass;
+    }
+}
