@@ -49,7 +49,7 @@ public class IydVenusApp extends IydBaseApplication {
         initEventBus(this);
 
 
-        String userId = getUserId();
+        String userId = loadUserId();
 
         try {
             //判断在哪个进程中运行
@@ -81,7 +81,7 @@ public class IydVenusApp extends IydBaseApplication {
     /**
      * 获取用户Id：先读配置，再取设备Id，最后读本地文件
      */
-    private String getUserId() {
+    private String loadUserId() {
 
         String userId = null;
 
@@ -91,7 +91,7 @@ public class IydVenusApp extends IydBaseApplication {
         if (!TextUtils.isEmpty(SPuserId)) {
             userId = SPuserId;
         } else {
-            String deviceId = getDeviceId();
+            String deviceId = getAndroidId();
 
             if (!TextUtils.isEmpty(deviceId)) {
                 userId = deviceId;

@@ -1,0 +1,12 @@
+package com.belderix.iyd.setup;
+
+import com.belderix.iydtools.app.IydBaseApplication;
+
+/**
+ * Creates every action of the app once; each registers itself on the bus.
+ */
+public class ActionRegistry {
+
+    public static void register(IydBaseApplication app) {
+    }
+}
