@@ -20,7 +20,7 @@ import java.util.Set;
  * Shows search history newest first. Each row displays the keyword of a single-entry {keyword:
  * url} map.
  */
-public class SearchHistoryAdapter extends BaseAdapter {
+public class SearchHistoryAdapter extends BaseAdapter implements HistoryChangeListener {
 
     public List<Map<String, String>> history = new ArrayList<Map<String, String>>();
     private Context context;

@@ -149,7 +149,7 @@ public class SearchUtils {
                 Set<String> set = m.keySet();
                 for (String k : set) {
                     if (k.equals(keyWord))
-                        string2List.remove(i);
+                        string2List.remove(i--);
                 }
             }
         }

@@ -9,6 +9,8 @@ public class ServerUrls {
 
     public static final String SEARCH_URL = BASE + "search?key=";
 
+    public static final String SEARCH_SUGGEST_URL = BASE + "search/keyword?key=";
+
     public static final String PLAY_WORD_URL = BASE + "playword";
 
     private static String baseUrl() {
