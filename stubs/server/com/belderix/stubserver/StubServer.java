@@ -35,6 +35,9 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/files/", new FileHandler(this));
+        server.createContext("/search", new SearchHandler(this));
+        server.createContext("/search/keyword", new SearchHandler(this));
+        server.createContext("/playword", new SearchHandler(this));
         server.start();
     }
 
