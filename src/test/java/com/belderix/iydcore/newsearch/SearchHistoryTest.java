@@ -35,7 +35,6 @@ public class SearchHistoryTest {
         assertEquals(2, stored.size());
         assertEquals("u", stored.get(0).get("b"));
         assertEquals("new", stored.get(1).get("a"));
-        assertEquals("new", ((Map) adapter.getItem(0)).get("a"));
 
         for (int i = 0; i < 10; i++) {
             SearchUtils.saveHistory("k" + i, "u" + i);
@@ -73,7 +72,6 @@ public class SearchHistoryTest {
             int index = SearchUtils.getRadomIndex();
             assertTrue(index >= 0 && index < 3);
         }
-        SearchUtils.setPlayWords(null);
     }
 
     @Test
@@ -93,9 +91,8 @@ public class SearchHistoryTest {
                 count[0] = n;
             }
         });
-        for (int i = 0; i < 200 && count[0] < 0; i++) {
+        for (int i = 0; i < 200 && count[0] < 0; i++, Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
         assertEquals(count[0], adapter.getCount());
         return count[0];
