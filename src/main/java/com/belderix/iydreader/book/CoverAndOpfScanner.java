@@ -37,8 +37,8 @@ final class CoverAndOpfScanner implements ZipInfoCallback {
             // "cover" may appear anywhere in the path, directory names included.
             boolean isCoverPath = pathInLower.contains("cover");
             boolean isImagePath = pathInLower.endsWith(".png")
-                    || path.endsWith(".jpg")
-                    || path.endsWith(".jpeg");
+                    || pathInLower.endsWith(".jpg")
+                    || pathInLower.endsWith(".jpeg");
 
             if (isCoverPath && isImagePath) {
                 coverPathHolder[0] = path;

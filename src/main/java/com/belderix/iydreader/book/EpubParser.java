@@ -280,12 +280,13 @@ public class EpubParser extends BookParser {
             // 图片章节生成HTML代码，不然不能显示
             String itemPath = item.path;
             // A .jpg or .png spine item gets a one-image HTML page as its chapter file; the path
-            // is returned whatever the write result.
+            // is returned whatever the write result. The image is extracted beside that page, so
+            // its src is the bare file name.
             if ((!item.path.endsWith("html"))
                     && (itemPath.endsWith(".jpg") || itemPath.endsWith(".png"))) {
                 String path = textParser.getParentPath(item.path);
-                String imageurl = path + itemPath;
-                extractResource(epubFile, path + itemPath, toFolderPath);
+                String imageurl = itemPath.substring(path.length());
+                extractResource(epubFile, itemPath, toFolderPath);
                 String tmpHtml = "<html><head></head><body><img src=\"" + imageurl + "\"/></body></html>";
                 ensureChapterFile(tmpHtml, chapterFile);
                 return chapterFile;

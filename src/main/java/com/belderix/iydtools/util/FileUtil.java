@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.Locale;
 
 public class FileUtil {
 
@@ -76,6 +77,15 @@ public class FileUtil {
             close(reader);
         }
         return sb.toString();
+    }
+
+    /**
+     * The file's extension in upper case ("EPUB", "TXT", "IYDE", ...); "" when it has none.
+     */
+    public static String getFileType(String path) {
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1).toUpperCase(Locale.US);
     }
 
     private static void close(java.io.Closeable closeable) {

@@ -1,0 +1,20 @@
+// Stand-in: no reader for UMD books is built here; it yields no chapters.
+package com.belderix.iydreader.book;
+
+import java.io.File;
+
+public class UmdParser extends BookParser {
+
+    public UmdParser(File file) {
+        super(file);
+    }
+
+    @Override
+    public String getChapterFilePath(String chapterId) {
+        return null;
+    }
+
+    @Override
+    public void loadChapters() {
+    }
+}
