@@ -82,7 +82,7 @@ public class EpubTextParser {
             return titles;
         }
         // Each <text> pairs with the next <content src> that comes before any other <text>.
-        Matcher m = Pattern.compile("<text[^>]*>(.*?)</text>(?:(?!<text).)*?<content\\b[^>]*?"
+        Matcher m = Pattern.compile("<text[^>]*>([^<]*)</text>(?:(?!<text).)*?<content\\b[^>]*?"
                 + "\\ssrc\\s*=\\s*[\"']([^\"'#]*)", Pattern.DOTALL).matcher(ncxXml);
         while (m.find()) {
             String path = resolve(opfDir, m.group(2));
