@@ -1,5 +1,6 @@
 package com.belderix.iyd.setup;
 
+import com.belderix.iydcartoonreader.BatchDownloadAction;
 import com.belderix.iydtools.app.IydBaseApplication;
 
 /**
@@ -8,5 +9,6 @@ import com.belderix.iydtools.app.IydBaseApplication;
 public class ActionRegistry {
 
     public static void register(IydBaseApplication app) {
+        new BatchDownloadAction(app);
     }
 }

@@ -1,0 +1,343 @@
+package com.belderix.iydcartoonreader.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.belderix.iydcartoonreader.CartoonReaderActivity;
+import com.belderix.iydcartoonreader.ChapterItem;
+import com.belderix.iydcartoonreader.R;
+import com.belderix.iydcartoonreader.utils.download.CartoonDownloadManager;
+import com.belderix.iydcartoonreader.utils.download.DownloadTask;
+import com.belderix.iydtools.app.IydBaseFragment;
+import com.belderix.iydtools.event.IydBaseEvent;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The download manager: the queued chapters (start, stop) and the downloaded ones (open). Mode 0
+ * downloads; mode 1 selects chapters to delete (downloaded) or clear (queued).
+ */
+public class DownloadManageFragment extends IydBaseFragment {
+
+    CartoonReaderActivity activity;
+
+    BatchDownloadManageFragment reader;
+
+    CartoonDownloadManager downloadManager;
+
+    Dialog putBookShelfPop;
+
+    int mode = 0;
+
+    Set<Integer> selectedDownloadedPositions = new HashSet<Integer>();
+
+    Set<Integer> selectedDownloadingPositions = new HashSet<Integer>();
+
+    DownloadingChaptersAdapter downloadingAdapter;
+
+    DownloadedChaptersAdapter downloadedAdapter;
+
+    TextView startAllButton;
+
+    TextView cancelAllButton;
+
+    TextView stopAllButton;
+
+    List<ChapterItem> pendingChapters = new ArrayList<ChapterItem>();
+
+    List<ChapterItem> downloadedChapters = new ArrayList<ChapterItem>();
+
+    // 2: queued or downloading, 0: stopped
+    Map<String, Integer> chapterStatus = new HashMap<String, Integer>();
+
+    ChapterGridView downloadedGrid;
+
+    ChapterGridView downloadingGrid;
+
+    private TextView selectionCount;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (CartoonReaderActivity) getActivity();
+        downloadManager = new CartoonDownloadManager(activity.getApp().getHttpManager(),
+                new CartoonDownloadManager.Listener() {
+                    @Override
+                    public void onProgress(ChapterItem chapter, int done, int total) {
+                        View cell = downloadingGrid.getChildAt(pendingChapters.indexOf(chapter));
+                        if (cell != null) {
+                            ((TextView) cell).setText(chapter.name + " " + done + "/" + total);
+                        }
+                    }
+
+                    @Override
+                    public void onFinished(ChapterItem chapter, boolean success) {
+                        chapterStatus.put(chapter.chapterId, 0);
+                        if (success) {
+                            pendingChapters.remove(chapter);
+                            chapterStatus.remove(chapter.chapterId);
+                        }
+                        reader.refresh();
+                    }
+                });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.cartoon_download_manage, container, false);
+        downloadingGrid = (ChapterGridView) view.findViewById(R.id.cartoon_manage_downloading);
+        downloadedGrid = (ChapterGridView) view.findViewById(R.id.cartoon_manage_downloaded);
+        startAllButton = (TextView) view.findViewById(R.id.cartoon_manage_start);
+        stopAllButton = (TextView) view.findViewById(R.id.cartoon_manage_stop);
+        cancelAllButton = (TextView) view.findViewById(R.id.cartoon_manage_edit);
+        selectionCount = (TextView) view.findViewById(R.id.cartoon_manage_count);
+        startAllButton.setOnClickListener(new DownloadManageStartDeleteClickListener(this));
+        stopAllButton.setOnClickListener(new DownloadManageStopClearClickListener(this));
+        cancelAllButton.setOnClickListener(new DownloadManageEditClickListener(this));
+        downloadingAdapter = new DownloadingChaptersAdapter(this);
+        downloadedAdapter = new DownloadedChaptersAdapter(this);
+        downloadingGrid.setAdapter(downloadingAdapter);
+        downloadedGrid.setAdapter(downloadedAdapter);
+        refresh();
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        downloadManager.stopAll();
+        super.onDestroy();
+    }
+
+    /**
+     * Queues the chapters that are neither queued nor downloaded, and starts them.
+     */
+    void enqueue(List<ChapterItem> chapters) {
+        for (ChapterItem chapter : chapters) {
+            if (!pendingChapters.contains(chapter) && !chapter.isDownloaded()) {
+                pendingChapters.add(chapter);
+                chapterStatus.put(chapter.chapterId, 2);
+                downloadManager.add(new DownloadTask(chapter, reader.bookPath, reader.bookName, reader.bookSource));
+            }
+        }
+        refresh();
+    }
+
+    void refresh() {
+        downloadedChapters.clear();
+        for (ChapterItem chapter : activity.getChapters()) {
+            if (chapter.isDownloaded()) {
+                downloadedChapters.add(chapter);
+            }
+        }
+        Collections.sort(downloadedChapters, new ChapterOrderComparator(this));
+        Collections.sort(pendingChapters, new ChapterOrderComparator(this));
+        downloadedAdapter.notifyDataSetChanged();
+        downloadingAdapter.setChapters(pendingChapters);
+        updateDownloadState();
+        updateSelectionCount();
+    }
+
+    void toggleEditMode() {
+        mode = mode == 0 ? 1 : 0;
+        if (mode == 1) {
+            startAllButton.setText(R.string.cartoon_delete);
+            stopAllButton.setText(R.string.cartoon_clear);
+            cancelAllButton.setText(R.string.cartoon_edit_done);
+            startAllButton.setEnabled(true);
+            stopAllButton.setEnabled(true);
+        } else {
+            selectedDownloadedPositions.clear();
+            selectedDownloadingPositions.clear();
+            startAllButton.setText(R.string.cartoon_start_all);
+            stopAllButton.setText(R.string.cartoon_stop_all);
+            cancelAllButton.setText(R.string.cartoon_edit);
+            downloadingAdapter.notifyDataSetChanged();
+            downloadedAdapter.notifyDataSetChanged();
+            updateDownloadState();
+        }
+        updateSelectionCount();
+    }
+
+    void updateSelectionCount() {
+        selectionCount.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
+        selectionCount.setText(getString(R.string.cartoon_selected,
+                selectedDownloadedPositions.size() + selectedDownloadingPositions.size()));
+    }
+
+    /**
+     * Mode 0: start is on while a queued chapter is stopped, stop while one runs; editing only when
+     * nothing runs.
+     */
+    void updateDownloadState() {
+        if (mode != 0) {
+            return;
+        }
+        boolean running = false;
+        boolean stopped = false;
+        for (ChapterItem chapter : pendingChapters) {
+            Integer status = chapterStatus.get(chapter.chapterId);
+            if (status != null && status > 0) {
+                running = true;
+            } else {
+                stopped = true;
+            }
+        }
+        startAllButton.setEnabled(stopped);
+        stopAllButton.setEnabled(running);
+        cancelAllButton.setEnabled(!running);
+    }
+
+    void deleteSelectedChapters() {
+        if (!selectedDownloadedPositions.isEmpty()) {
+            showConfirm(R.string.cartoon_confirm_delete, new DownloadManageDeleteConfirmClickListener(this));
+        }
+    }
+
+    void clearSelectedChapters() {
+        if (!selectedDownloadingPositions.isEmpty()) {
+            showConfirm(R.string.cartoon_confirm_clear, new DownloadManageClearConfirmClickListener(this));
+        }
+    }
+
+    private void showConfirm(int message, OnClickListener confirm) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.cartoon_confirm_pop, null);
+        ((TextView) view.findViewById(R.id.cartoon_pop_message)).setText(message);
+        view.findViewById(R.id.cartoon_pop_confirm).setOnClickListener(confirm);
+        view.findViewById(R.id.cartoon_pop_cancel).setOnClickListener(new DownloadManageDismissClickListener(this));
+        view.findViewById(R.id.cartoon_pop_reset).setOnClickListener(new DownloadManageResetClickListener(this));
+        putBookShelfPop = new Dialog(activity);
+        putBookShelfPop.setContentView(view);
+        putBookShelfPop.show();
+    }
+
+    /**
+     * Deletes the files of the selected downloaded chapters, or clears the selected queued ones.
+     */
+    public void onEventMainThread(DeleteEvent event) {
+        if (event.clear) {
+            List<ChapterItem> cleared = new ArrayList<ChapterItem>();
+            for (int position : selectedDownloadingPositions) {
+                ChapterItem chapter = pendingChapters.get(position);
+                downloadManager.stopChapter(chapter.chapterId);
+                chapterStatus.remove(chapter.chapterId);
+                cleared.add(chapter);
+            }
+            pendingChapters.removeAll(cleared);
+        } else {
+            for (int position : selectedDownloadedPositions) {
+                File dir = new File(downloadedChapters.get(position).dir);
+                File[] files = dir.listFiles();
+                for (int i = 0; files != null && i < files.length; i++) {
+                    files[i].delete();
+                }
+                dir.delete();
+            }
+        }
+        selectedDownloadedPositions.clear();
+        selectedDownloadingPositions.clear();
+        activity.dismissLoadingDialog();
+        reader.refresh();
+    }
+
+    class DeleteEvent extends IydBaseEvent {
+
+        final boolean clear;
+
+        DeleteEvent(boolean clear) {
+            this.clear = clear;
+        }
+    }
+
+    static class DownloadingChaptersAdapter extends BaseAdapter {
+
+        final DownloadManageFragment fragment;
+
+        private List<ChapterItem> chapters = new ArrayList<ChapterItem>();
+
+        DownloadingChaptersAdapter(DownloadManageFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        void setChapters(List<ChapterItem> chapters) {
+            this.chapters = chapters;
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public int getCount() {
+            return chapters.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return chapters.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ChapterItem chapter = chapters.get(position);
+            Integer status = fragment.chapterStatus.get(chapter.chapterId);
+            TextView cell = (TextView) LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.cartoon_chapter_cell, parent, false);
+            cell.setText(chapter.name + " " + fragment.getString(status != null && status > 0
+                    ? R.string.cartoon_downloading : R.string.cartoon_stopped));
+            cell.setSelected(fragment.selectedDownloadingPositions.contains(position));
+            cell.setOnClickListener(new DownloadingChapterClickListener(this, chapter, position));
+            return cell;
+        }
+    }
+
+    static class DownloadedChaptersAdapter extends BaseAdapter {
+
+        final DownloadManageFragment fragment;
+
+        DownloadedChaptersAdapter(DownloadManageFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public int getCount() {
+            return fragment.downloadedChapters.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return fragment.downloadedChapters.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ChapterItem chapter = fragment.downloadedChapters.get(position);
+            TextView cell = (TextView) LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.cartoon_chapter_cell, parent, false);
+            cell.setText(chapter.name);
+            cell.setActivated(true);
+            cell.setSelected(fragment.selectedDownloadedPositions.contains(position));
+            cell.setOnClickListener(new DownloadedChapterClickListener(this, chapter, position));
+            return cell;
+        }
+    }
+}
