@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -32,7 +33,14 @@ class CartoonHandler implements HttpHandler {
             StubServer.sendText(exchange, 404, "text/plain", "no such book");
             return;
         }
-        JSONObject book = new JSONObject(text);
+        try {
+            StubServer.sendText(exchange, 200, "application/json", addPages(bookId, new JSONObject(text)));
+        } catch (JSONException e) {
+            StubServer.sendText(exchange, 500, "text/plain", e.getMessage());
+        }
+    }
+
+    private String addPages(String bookId, JSONObject book) throws JSONException {
         JSONArray chapters = book.getJSONArray("chapters");
         for (int i = 0; i < chapters.length(); i++) {
             JSONObject chapter = chapters.getJSONObject(i);
@@ -41,6 +49,6 @@ class CartoonHandler implements HttpHandler {
             Arrays.sort(names);
             chapter.put("pages", new JSONArray(Arrays.asList(names)));
         }
-        StubServer.sendText(exchange, 200, "application/json", book.toString());
+        return book.toString();
     }
 }

@@ -18,7 +18,7 @@ public class CatalogPageFragment extends Fragment {
 
     boolean downloadedOnly;
 
-    private LinearLayout list;
+    LinearLayout list;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -136,6 +136,12 @@ public class DownloadManageFragment extends IydBaseFragment {
     }
 
     void refresh() {
+        // a chapter whose pages are all on the device leaves the queue
+        for (int i = pendingChapters.size() - 1; i >= 0; i--) {
+            if (pendingChapters.get(i).isDownloaded()) {
+                chapterStatus.remove(pendingChapters.remove(i).chapterId);
+            }
+        }
         downloadedChapters.clear();
         for (ChapterItem chapter : activity.getChapters()) {
             if (chapter.isDownloaded()) {
