@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +59,7 @@ public class CartoonReaderTest {
     public void setUp() throws Exception {
         File book = new File(tmp.getRoot(), "cartoon/b1.json");
         book.getParentFile().mkdirs();
-        write(book, ("{name:'Book',chapters:[{id:'c2',name:'Two',order:2,purchased:true},"
+        Files.write(book.toPath(), ("{name:'Book',chapters:[{id:'c2',name:'Two',order:2,purchased:true},"
                 + "{id:'c1',name:'One',order:1,purchased:true},{id:'c3',name:'Three',order:3}]}").getBytes());
         png(new File(tmp.getRoot(), "files/cartoon/b1/c1/1.png"));
         png(new File(tmp.getRoot(), "files/cartoon/b1/c2/1.png"));
@@ -77,13 +79,6 @@ public class CartoonReaderTest {
     @After
     public void tearDown() {
         controller.destroy();
-    }
-
-    private static void write(File file, byte[] data) throws Exception {
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(data);
-        out.close();
     }
 
     private static void png(File file) throws Exception {
@@ -191,7 +186,7 @@ public class CartoonReaderTest {
         assertTrue(choose.selectAllMode);
 
         click(choose.chapterGrid.getChildAt(0));
-        assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.cartoon_pages)).getChildCount());
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.cartoon_pages)).getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.cartoon_panel).getVisibility());
     }
 
@@ -205,7 +200,7 @@ public class CartoonReaderTest {
         assertEquals(1, batch.pager.getCurrentItem());
         awaitDownloaded(manage, "c1");
         click(manage.downloadedGrid.getChildAt(0));
-        assertEquals(1, ((android.view.ViewGroup) activity.findViewById(R.id.cartoon_pages)).getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.cartoon_pages)).getChildCount());
 
         click(choose.chapterGrid.getChildAt(2));
         click(choose.downloadButton);
@@ -323,7 +318,7 @@ public class CartoonReaderTest {
     }
 
     @Test
-    public void chapterOrderComparatorAndDownloadedRule() {
+    public void chapterOrderComparatorAndDownloadedRule() throws Exception {
         ChapterOrderComparator comparator = new ChapterOrderComparator(null);
         ChapterItem low = new ChapterItem();
         ChapterItem high = new ChapterItem();
@@ -334,12 +329,7 @@ public class CartoonReaderTest {
         assertEquals(0, comparator.compare(low, low));
         assertFalse(low.isDownloaded());
         assertFalse(chapter("c2").isDownloaded());
-        new File(chapter("c2").dir).mkdirs();
-        try {
-            png(new File(chapter("c2").dir + "1.png"));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        png(new File(chapter("c2").dir + "1.png"));
         assertFalse(chapter("c2").isDownloaded());
     }
 }

@@ -101,16 +101,20 @@ public class CartoonDownloadManager {
             fetch(task, index + 1);
             return;
         }
-        // a page is written under a temporary name, so a broken one never counts as downloaded
+        // a page is written under a temporary name of its own task, so a broken one or one of a
+        // stopped task never counts as downloaded
         client.download(task.pageUrl(index), CartoonDownloadManager.class, task.chapter.chapterId, null,
-                new FileDownloadCallback(task.pagePath(index) + ".part") {
+                new FileDownloadCallback(task.pagePath(index) + "." + task.hashCode() + ".part") {
                     @Override
                     public void onSuccess(int statusCode, Response response, File file) {
                         if (task.stopped) {
                             file.delete();
                             return;
                         }
-                        file.renameTo(new File(task.pagePath(index)));
+                        if (!file.renameTo(new File(task.pagePath(index)))) {
+                            finish(task, false);
+                            return;
+                        }
                         report(task, index + 1, total);
                         fetch(task, index + 1);
                     }
