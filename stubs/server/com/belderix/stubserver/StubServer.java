@@ -38,6 +38,7 @@ public class StubServer {
         server.createContext("/search", new SearchHandler(this));
         server.createContext("/search/keyword", new SearchHandler(this));
         server.createContext("/playword", new SearchHandler(this));
+        server.createContext("/cartoon/chapters", new CartoonHandler(this));
         server.start();
     }
 
