@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.belderix.iydcore.dao.amusement.AmusementAppDao;
 import com.belderix.iydcore.dao.bookshelf.BookDao;
 import com.belderix.iyddata.data.DataType;
 
@@ -31,6 +32,7 @@ public class DataManager {
             @Override
             public void onCreate(SQLiteDatabase database) {
                 BookDao.createTable(database, true);
+                AmusementAppDao.createTable(database, true);
             }
 
             @Override
@@ -50,6 +52,8 @@ public class DataManager {
 
     private AbstractDao createDao(DataType type) {
         switch (type) {
+            case AMUSEMENT_APP:
+                return new AmusementAppDao(new DaoConfig(db, AmusementAppDao.class));
             case BOOK:
             default:
                 return new BookDao(new DaoConfig(db, BookDao.class));

@@ -24,6 +24,13 @@ public class IydDao {
         return list.isEmpty() ? null : list.get(0);
     }
 
+    /**
+     * Every row of the table.
+     */
+    public List loadAll() {
+        return dao.loadAll();
+    }
+
     @SuppressWarnings("unchecked")
     public long insertOrReplace(Object entity) {
         return dao.insertOrReplace(entity);

@@ -1,6 +1,8 @@
 package com.belderix.iyd.setup;
 
 import com.belderix.iydtools.app.IydBaseApplication;
+import com.belderix.iyduser.OpenLoginAction;
+import com.velvinor.amusement.AmusementAppAction;
 
 /**
  * Creates every action of the app once; each registers itself on the bus.
@@ -8,5 +10,7 @@ import com.belderix.iydtools.app.IydBaseApplication;
 public class ActionRegistry {
 
     public static void register(IydBaseApplication app) {
+        new AmusementAppAction(app);
+        new OpenLoginAction(app);
     }
 }

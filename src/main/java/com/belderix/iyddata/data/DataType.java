@@ -4,5 +4,6 @@ package com.belderix.iyddata.data;
  * The kinds of data the DataManager keeps, one table each.
  */
 public enum DataType {
-    BOOK
+    BOOK,
+    AMUSEMENT_APP
 }

@@ -66,10 +66,12 @@ public class IydHttpClient {
 
     /**
      * Writes the body of url to the callback's target file, telling the progress on the way.
+     * Cancelling the returned call stops it (the callback then gets onFailure).
      */
-    public void download(String url, Class<?> cls, String tag, Map<String, String> params, final FileDownloadCallback callback) {
+    public Call download(String url, Class<?> cls, String tag, Map<String, String> params, final FileDownloadCallback callback) {
         Request.Builder builder = new Request.Builder().url(url).tag(cls.getName() + "#" + tag);
-        client.newCall(builder.build()).enqueue(new Callback() {
+        Call call = client.newCall(builder.build());
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 callback.onFailure(-1, e.getMessage(), e);
@@ -93,6 +95,7 @@ public class IydHttpClient {
                 callback.onSuccess(response.code(), response, file);
             }
         });
+        return call;
     }
 
     private static void writeBody(ResponseBody body, File file, FileDownloadCallback callback) throws IOException {
