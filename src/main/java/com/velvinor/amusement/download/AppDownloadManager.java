@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.belderix.iydtools.Preferences;
 import com.belderix.iydtools.SPKey;
+import com.belderix.iydtools.ToastUtils;
 import com.belderix.iydtools.app.IydBaseApplication;
 import com.belderix.iydtools.net.FileDownloadCallback;
 import com.belderix.iydtools.net.HttpCallback;
@@ -28,7 +29,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Downloads app packages into StoragePath.getRootPath() + "app/<package>.apk" (one download per
  * package; a pause cancels it and a resume starts it again), installs them and claims rewards.
- * What becomes of an app is posted on the bus as an AppDownloadEvent.
+ * What becomes of an app is posted on the bus as an AppDownloadEvent; its message is toasted.
  */
 public class AppDownloadManager {
 
@@ -50,7 +51,7 @@ public class AppDownloadManager {
     }
 
     public static synchronized AppDownloadManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new AppDownloadManager((IydBaseApplication) context.getApplicationContext());
         }
         return instance;
@@ -128,6 +129,9 @@ public class AppDownloadManager {
     }
 
     private void post(String pkg, int state, int progress, String msg) {
+        if (msg != null) {
+            ToastUtils.show(app, msg);
+        }
         EventBus.getDefault().post(new AppDownloadEvent(pkg, state, progress, msg));
     }
 
