@@ -46,13 +46,14 @@ public abstract class AmusementTestBase {
     final List<ActivityController> controllers = new ArrayList<ActivityController>();
     IydVenusApp app;
     File data;
+    StubServer server;
 
     @Before
     public void startServer() throws Exception {
         data = tmp.newFolder("data");
         write("amusement/apps.json", APPS.replace('\'', '"'));
         write("files/a/free.apk", new String(new char[50000]).replace('\0', 'x'));
-        StubServer.start(data);
+        server = StubServer.start(data);
         app = (IydVenusApp) RuntimeEnvironment.getApplication();
         network(ConnectivityManager.TYPE_WIFI);
     }
