@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belderix.iydcore.dao.amusement.AmusementAppDao;
+import com.belderix.iyddata.data.DataType;
 import com.belderix.iydtools.SPKey;
 import com.belderix.iydtools.Preferences;
 import com.belderix.iyduser.LoginActivity;
+import com.velvinor.amusement.PackageChangeReceiver;
 import com.velvinor.amusement.R;
 import com.velvinor.amusement.download.AppDownloadManager;
 
@@ -78,7 +82,7 @@ public class AmusementCenterTest extends AmusementTestBase {
     }
 
     @Test
-    public void rowDownloadPauseResumeInstallOpen() throws Exception {
+    public void rowDownloadPauseResumeInstallOpenAndDownloadsPage() throws Exception {
         center = start(AmusementCenterActivity.class, null);
         AmusementFragment fragment = tab(0);
         AppItemInfo free = fragment.appList.get(0);
@@ -99,10 +103,34 @@ public class AmusementCenterTest extends AmusementTestBase {
             silent.close();
         }
         waitState(free, 3);
-        assertEquals(50000, new File(AppDownloadManager.getApkPath("com.t.free")).length());
         clickAction(fragment, 0);
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        assertEquals(50000, new File(AppDownloadManager.getApkPath("com.t.free")).length());
+        waitFor(new Until() {
+            boolean done() {
+                return app.getDataManager().getDao(DataType.AMUSEMENT_APP)
+                        .querySingleData(AmusementAppDao.Properties.PackageName.eq("com.t.free")) != null;
+            }
+        });
+        AmusementDownloadActivity downloads = start(AmusementDownloadActivity.class, null);
+        assertEquals(1, downloads.appList.size());
+        AppItemInfo kept = downloads.appList.get(0);
+        assertEquals(3, kept.state);
+        // downloads page; the manifest receiver passes the system's broadcasts on to the page
+        PackageChangeReceiver relay = new PackageChangeReceiver();
+        relay.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.t.free")));
+        idle();
+        assertEquals(5, kept.state);
+        relay.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.t.free")));
+        idle();
+        assertEquals(3, kept.state);
+        kept.state = 5;
+        assertTrue(new File(AppDownloadManager.getApkPath("com.t.free")).delete());
+        relay.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.t.free")));
+        idle();
+        assertEquals(0, kept.state);
+        downloads.findViewById(R.id.iyd_custom_back_image_btn).performClick();
+        assertTrue(downloads.isFinishing());
 
         AppItemInfo self = fragment.appList.get(1);
         assertEquals(5, self.state);
@@ -112,7 +140,7 @@ public class AmusementCenterTest extends AmusementTestBase {
         clickAction(fragment, 1);
         idle();
         assertEquals(0, self.state);
-        assertEquals("\u6253\u5F00\u5931\u8D25\uff0c\u8BF7\u68C0\u67E5\u8BE5\u5E94\u7528\u662F\u5426\u5DF2\u5B89\u88C5\uff01", ShadowToast.getTextOfLatestToast());
+        assertEquals("打开失败，请检查该应用是否已安装！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -167,6 +195,6 @@ public class AmusementCenterTest extends AmusementTestBase {
         waitState(gift, 5);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         idle();
-        assertEquals("\u9886\u53D6\u6210\u529F\uff0c\u83B7\u5F9750\u4E66\u5E01", ShadowToast.getTextOfLatestToast());
+        assertEquals("领取成功，获得50书币", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -101,9 +101,7 @@ public abstract class AmusementTestBase {
         abstract boolean done() throws Exception;
     }
 
-    /**
-     * Idles the main looper until the condition holds, for up to 10 s.
-     */
+    // idles the main looper until the condition holds, for up to 10 s
     static void waitFor(Until until) throws Exception {
         for (int i = 0; i < 200 && !until.done(); i++) {
             idle();
