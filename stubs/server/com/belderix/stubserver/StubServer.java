@@ -39,6 +39,7 @@ public class StubServer {
         server.createContext("/search/keyword", new SearchHandler(this));
         server.createContext("/playword", new SearchHandler(this));
         server.createContext("/cartoon/chapters", new CartoonHandler(this));
+        server.createContext("/amusement/", new AmusementHandler(this));
         server.start();
     }
 
