@@ -35,6 +35,9 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/files/", new FileHandler(this));
+        server.createContext("/api", new ApiHandler(this));
+        server.createContext("/bindmobile", new PageHandler(this));
+        server.createContext("/endpage", new PageHandler(this));
         server.start();
     }
 
