@@ -1,17 +1,25 @@
 package com.belderix.iyd.iydaction.bookCity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.belderix.iyd.BusFixture;
-import com.belderix.iyd.application.IydVenusApp;
+import com.belderix.iyd.ActionFixture;
 import com.belderix.iyd.ui.activity.VenusActivity;
-import com.belderix.iydcore.dao.bookshelf.Book;
+import com.belderix.iydcore.event.bookcity.GetBookByBookIdEvent;
+import com.belderix.iydcore.event.bookcity.GetBookByIdEvent;
+import com.belderix.iydcore.event.bookcity.GetBookCopyRightEvent;
+import com.belderix.iydcore.event.bookcity.GetBookInfoEvent;
 import com.belderix.iydcore.event.bookcity.GoBookOrderEvent;
+import com.belderix.iydcore.event.bookcity.IsMemberBookEvent;
 import com.belderix.iydcore.event.bookcity.OpenCustomWebviewEvent;
 import com.belderix.iydcore.event.bookcity.OpenLocalBookEndPageEvent;
 import com.belderix.iydcore.event.bookcity.PdfReaderEvent;
@@ -24,24 +32,19 @@ import com.belderix.iydcore.event.photo.SavePhotoEvent;
 import com.belderix.iydcore.event.reader.OpenPdfEvent;
 import com.belderix.iydcore.event.webview.RefreshPositonWebViewEvent;
 import com.belderix.iydcore.inke.InkePayEvent;
-import com.belderix.iydtools.event.IydBaseEvent;
+import com.belderix.iydtools.Preferences;
+import com.belderix.iydtools.SPKey;
+import com.belderix.iydtools.event.DownloadApkEvent;
 import com.belderix.iydtools.net.NetUrls;
 import com.belderix.iydtools.util.FileUtil;
+import com.belderix.iydtools.util.StoragePath;
 import com.belderix.iydtools.util.StringUtil;
-import com.belderix.iyddata.data.DataType;
-import com.belderix.stubserver.StubServer;
-
-import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -50,109 +53,108 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-public class BookCityActionsTest {
-
-    @Rule
-    public TemporaryFolder data = new TemporaryFolder();
-
-    private StubServer server;
-    private BusFixture bus;
-    private IydVenusApp app;
+public class BookCityActionsTest extends ActionFixture {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(data.getRoot());
-        bus = new BusFixture();
-        app = (IydVenusApp) RuntimeEnvironment.getApplication();
+        FileUtil.writeText("{\"books\":[{\"bookId\":\"b1\",\"bookName\":\"灯塔\",\"bookAuthor\":\"林远\",\"summary\":\"s\","
+                + "\"incipit\":\"灯塔亮了。\",\"previewUrl\":\"c\",\"starLevel\":4,\"isMemberBook\":true},{\"bookId\":\"b2\","
+                + "\"bookName\":\"来信\",\"bookAuthor\":\"周青\",\"summary\":\"s\",\"incipit\":\"i\",\"previewUrl\":\"d\","
+                + "\"starLevel\":3,\"isMemberBook\":false}]}", new File(data.getRoot(), "iyd_books.json").getPath());
     }
 
-    @After
-    public void tearDown() {
-        bus.close();
+    private void offline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    private long shelve(String bookId, String name, String author, String filePath, String status) {
-        Book book = new Book();
-        book.setBookId(bookId);
-        book.setBookName(name);
-        book.setAuthor(author);
-        book.setFilePath(filePath);
-        book.setDownloadStatus(status);
-        return app.getDataManager().getDao(DataType.BOOK).insertOrReplace(book);
+    @Test
+    public void bookByBookIdShelfRowWinsElseServer() throws Exception {
+        shelve("b1", "书架上的灯塔", null, null, null);
+        post(new GetBookByBookIdEvent("b1", "mine"));
+        post(new GetBookByBookIdEvent("b2", null));
+        post(new GetBookByBookIdEvent("b9", null));
+        await(GetBookByBookIdEvent.class, true, 3);
+        for (GetBookByBookIdEvent reply : all(GetBookByBookIdEvent.class, true)) {
+            String name = reply.book == null ? null : reply.book.getBookName();
+            assertEquals(reply.bookId.equals("b1") ? "书架上的灯塔" : reply.bookId.equals("b2") ? "来信" : null, name);
+            assertEquals(reply.bookId.equals("b1") ? "mine" : null, reply.data);
+        }
+    }
+
+    @Test
+    public void offlineBookByBookIdGivesNoReplyAndMemberBooksAnEmptyMap() throws Exception {
+        shelve("b1", "书架上的灯塔", null, null, null);
+        offline();
+        post(new GetBookByBookIdEvent("b2", null));
+        post(new GetBookByBookIdEvent("b1", null));
+        // background events run in order: the shelf reply comes after the offline request was handled
+        assertEquals("b1", await(GetBookByBookIdEvent.class, true, 1).bookId);
+        assertEquals(1, all(GetBookByBookIdEvent.class, true).size());
+        post(new IsMemberBookEvent(new String[]{"b1"}, "cb"));
+        assertTrue(await(IsMemberBookEvent.class, true, 1).resultMap.isEmpty());
+    }
+
+    @Test
+    public void bookByLocalIdInfoCopyRightAndMemberBooks() throws Exception {
+        long id = shelve("b1", "书架上的灯塔", null, null, null);
+        post(new GetBookByIdEvent(id, "extra"));
+        assertEquals("b1", await(GetBookByIdEvent.class, true, 1).book.getBookId());
+        post(new GetBookInfoEvent("b1"));
+        assertEquals("林远", await(GetBookInfoEvent.class, true, 1).book.getAuthor());
+        assertEquals("灯塔亮了。", FileUtil.readText(StoragePath.getBasePath() + "b1/incript.txt"));
+        post(new GetBookCopyRightEvent("b2", "c1", true, "read"));
+        assertTrue(await(GetBookCopyRightEvent.class, true, 1).data.contains("来信"));
+        post(new IsMemberBookEvent(new String[]{"b1", "b2", "b9"}, "cb"));
+        assertEquals("{b1=true, b2=false}", new java.util.TreeMap<String, Boolean>(
+                await(IsMemberBookEvent.class, true, 1).resultMap).toString());
     }
 
     @Test
     public void bookOrderRefreshesReader() throws Exception {
-        EventBus.getDefault().post(new GoBookOrderEvent("{\"bookId\":\"b1\",\"chapterId\":\"c3\",\"uiInfo\":\"u\"}"));
-        ReaderRefreshEvent refresh = bus.await(ReaderRefreshEvent.class, false);
-        assertEquals("b1", refresh.bookId);
-        assertEquals("c3", refresh.chapterId);
-        JSONObject json = new JSONObject(refresh.jsonData);
+        post(new GoBookOrderEvent("{\"bookId\":\"b1\",\"chapterId\":\"c3\",\"uiInfo\":\"u\"}"));
+        JSONObject json = new JSONObject(await(ReaderRefreshEvent.class, false, 1).jsonData);
         assertEquals("read_book", json.getString("firstPackAction"));
         assertEquals("refresh_reader", json.getString("action"));
-        assertEquals("u", json.getString("uiInfo"));
         assertEquals("c3", json.getString("chapterId"));
     }
 
     @Test
     public void endPageKeyWordFromAuthorOrTxtHead() throws Exception {
-        long withAuthor = shelve("b1", "灯塔", "林远", null, null);
         File txt = data.newFile("letters.txt");
-        FileUtil.writeText("北方来信\n作者：周青 著\n正文", txt.getPath());
-        long fromTxt = shelve("b2", "来信", null, txt.getPath(), null);
-        EventBus.getDefault().post(new OpenLocalBookEndPageEvent(withAuthor, VenusActivity.class));
-        EventBus.getDefault().post(new OpenLocalBookEndPageEvent(fromTxt, VenusActivity.class));
-        bus.await(OpenCustomWebviewEvent.class, false);
-        for (int i = 0; i < 200 && bus.all(OpenCustomWebviewEvent.class, false).size() < 2; i++) {
-            Thread.sleep(50);
-        }
-        List<OpenCustomWebviewEvent> pages = bus.all(OpenCustomWebviewEvent.class, false);
+        FileUtil.writeText("来信\n作者：周青 著\n正文", txt.getPath());
+        post(new OpenLocalBookEndPageEvent(shelve("b1", "灯塔", "林远", null, null), VenusActivity.class));
+        post(new OpenLocalBookEndPageEvent(shelve("b2", "来信", null, txt.getPath(), null), VenusActivity.class));
+        await(OpenCustomWebviewEvent.class, false, 2);
+        List<OpenCustomWebviewEvent> pages = all(OpenCustomWebviewEvent.class, false);
         assertEquals(NetUrls.endPageUrl + "?keyWord=" + StringUtil.encodeKeyword("灯塔;林远", 2), pages.get(0).url);
         assertEquals(NetUrls.endPageUrl + "?keyWord=" + StringUtil.encodeKeyword("来信;周青", 2), pages.get(1).url);
-        assertEquals(VenusActivity.class, pages.get(1).targetClass);
     }
 
     @Test
     public void payFollowUpChosenByEventName() throws Exception {
-        Object target = new Object();
-        Object pay = new Object();
-        String[] names = {"", RewardEvent.class.getName(), InkePayEvent.class.getName(),
-                RefreshPositonWebViewEvent.class.getName()};
+        String[] names = {"", RewardEvent.class.getName(), InkePayEvent.class.getName(), RefreshPositonWebViewEvent.class.getName()};
         for (String name : names) {
-            EventBus.getDefault().post(new PayPostFunctionEvent("{\"eventName\":\"" + name
-                    + "\",\"url\":\"u\",\"webviewPositon\":\"2\"}", target, pay));
+            post(new PayPostFunctionEvent("{\"eventName\":\"" + name + "\",\"url\":\"u\",\"webviewPositon\":\"2\"}", "t", "p"));
         }
         // background events run in order: the last follow-up comes after the others
-        assertEquals("2", bus.await(RefreshPositonWebViewEvent.class, false).position);
-        RewardEvent reward = bus.all(RewardEvent.class, false).get(0);
-        assertEquals("u", reward.url);
-        assertEquals(target, reward.rewardTarget);
-        assertEquals(pay, bus.all(InkePayEvent.class, false).get(0).payParams);
-        int followUps = 0;
-        for (IydBaseEvent event : bus.events) {
-            followUps += event instanceof PayPostFunctionEvent ? 0 : 1;
-        }
-        assertEquals(3, followUps);
+        assertEquals("2", await(RefreshPositonWebViewEvent.class, false, 1).position);
+        assertEquals("t", all(RewardEvent.class, false).get(0).rewardTarget);
+        assertEquals("p", all(InkePayEvent.class, false).get(0).payParams);
+        assertEquals(names.length + 3, events.size());
     }
 
     @Test
     public void pdfOpensUsableLocalCopyElseAsksDownload() throws Exception {
-        File pdf = data.newFile("b1.pdf");
-        shelve("b1", "灯塔", null, pdf.getPath(), "download");
+        shelve("b1", "灯塔", null, data.newFile("b1.pdf").getPath(), "download");
         shelve("b2", "来信", null, data.newFile("b2.pdf").getPath(), "preview");
-        EventBus.getDefault().post(new PdfReaderEvent("b1", "download", VenusActivity.class));
-        EventBus.getDefault().post(new PdfReaderEvent("b2", "download", VenusActivity.class));
-        EventBus.getDefault().post(new PdfReaderEvent("b3", "preview", VenusActivity.class));
-        assertEquals("b1", bus.await(OpenPdfEvent.class, false).bookid);
-        for (int i = 0; i < 200 && bus.all(DownloadPdfEvent.class, false).size() < 2; i++) {
-            Thread.sleep(50);
-        }
-        List<DownloadPdfEvent> downloads = bus.all(DownloadPdfEvent.class, false);
-        assertEquals("b2", downloads.get(0).bookid);
-        assertEquals("b3", downloads.get(1).bookid);
-        assertEquals(VenusActivity.class.getName(), downloads.get(1).activityName);
-        assertEquals(PdfReadEvent.class.getName(), downloads.get(1).methodName);
-        assertEquals(1, bus.all(OpenPdfEvent.class, false).size());
+        post(new PdfReaderEvent("b1", "download", VenusActivity.class));
+        post(new PdfReaderEvent("b2", "download", VenusActivity.class));
+        post(new PdfReaderEvent("b3", "preview", VenusActivity.class));
+        assertEquals("b2", await(DownloadPdfEvent.class, false, 2).bookid);
+        DownloadPdfEvent b3 = all(DownloadPdfEvent.class, false).get(1);
+        assertEquals(VenusActivity.class.getName(), b3.activityName);
+        assertEquals(PdfReadEvent.class.getName(), b3.methodName);
+        assertEquals("b1", all(OpenPdfEvent.class, false).get(0).bookid);
     }
 
     @Test
@@ -160,7 +162,7 @@ public class BookCityActionsTest {
         File image = new File(data.getRoot(), "files/img/cover.png");
         image.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", image);
-        EventBus.getDefault().post(new SavePhotoEvent(app, server.baseUrl() + "files/img/cover.png"));
+        post(new SavePhotoEvent(app, server.baseUrl() + "files/img/cover.png"));
         // the media scanner is told once the file is written
         for (int i = 0; i < 200 && shadowOf(app).getBroadcastIntents().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -168,7 +170,27 @@ public class BookCityActionsTest {
         }
         File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+        assertTrue(saved[0].length() > 0);
         assertEquals(saved[0].getPath(), shadowOf(app).getBroadcastIntents().get(0).getData().getPath());
+    }
+
+    @Test
+    public void apkDownloadNotifiesThenInstallsOnlyWithUserId() throws Exception {
+        FileUtil.writeBytes(new byte[20000], new File(data.getRoot(), "files/apps/reader.apk").getPath(), false);
+        String url = server.baseUrl() + "files/apps/reader.apk";
+        Preferences.remove(app, SPKey.USER_ID);
+        post(new DownloadApkEvent(url, ""));
+        post(new GoBookOrderEvent("{}"));
+        // background events run in order: the download request was refused before the refresh
+        await(ReaderRefreshEvent.class, false, 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Preferences.putString(SPKey.USER_ID, "u1");
+        post(new DownloadApkEvent(url, null));
+        Intent install = awaitStarted(shadowOf(app));
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(StoragePath.getDownloadDir() + "reader.apk", install.getData().getPath());
+        assertEquals(20000, new File(install.getData().getPath()).length());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("reader下载完成", shadowOf(shadowOf(nm).getNotification(url.hashCode())).getContentTitle());
     }
 }

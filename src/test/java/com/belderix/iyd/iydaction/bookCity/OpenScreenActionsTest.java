@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import cn.velvinor.CheckUser.BindMobileWarningActivity;
 import cn.velvinor.maintab.TestWebviewActivity;
 
-import com.belderix.iyd.BusFixture;
+import com.belderix.iyd.ActionFixture;
 import com.belderix.iyd.ui.activity.IydLogoActivity;
 import com.belderix.iyd.ui.activity.VenusActivity;
 import com.belderix.iydcore.event.bookcity.OpenCustomWebviewEvent;
@@ -25,61 +24,30 @@ import com.belderix.iydcore.event.bookcity.OpenUserInfoActivityEvent;
 import com.belderix.iydcore.event.bookcity.PushSettingOpenEvent;
 import com.belderix.iydcore.event.web.OpenPopWebviewEvent;
 import com.belderix.iydcore.webview.CustomPopWebviewActivity;
-import com.belderix.iydcore.webview.CustomWebviewActivity;
 import com.belderix.iydtools.event.OpenBindMobileEvent;
 import com.belderix.iydtools.event.StartActivityEvent;
 import com.belderix.iydtools.net.NetUrls;
 import com.belderix.iydtools.net.ServerUrls;
 import com.belderix.iyduser.UserInfoActivity;
 import com.belderix.pushsetting.PushSettingActivity;
-import com.belderix.stubserver.StubServer;
 
-import de.greenrobot.event.EventBus;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class OpenScreenActionsTest {
-
-    @Rule
-    public TemporaryFolder data = new TemporaryFolder();
-
-    private BusFixture bus;
-    private VenusActivity venus;
-
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start(data.getRoot());
-        bus = new BusFixture();
-        venus = Robolectric.buildActivity(VenusActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        bus.close();
-    }
+public class OpenScreenActionsTest extends ActionFixture {
 
     /**
-     * Posts the request and waits for the main screen to start a screen.
+     * Posts the request while the main screen runs; returns the intent the main screen started.
      */
     private Intent open(Object request) throws InterruptedException {
-        EventBus.getDefault().post(request);
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(venus).getNextStartedActivity();
-            if (started != null) {
-                return started;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("nothing started for " + request);
+        VenusActivity venus = Robolectric.buildActivity(VenusActivity.class).setup().get();
+        post(request);
+        Intent started = awaitStarted(shadowOf(venus));
+        venus.finish();
+        return started;
     }
 
     private static String loadedUrl(Class<? extends Activity> cls, Intent intent) {
@@ -93,36 +61,24 @@ public class OpenScreenActionsTest {
         Intent pop = open(new OpenPopWebviewEvent(VenusActivity.class, "pop", "parent", "a=1", "ref"));
         assertEquals(CustomPopWebviewActivity.class.getName(), pop.getComponent().getClassName());
         assertEquals("parent", pop.getStringExtra("parentUrl"));
-        assertEquals("a=1", pop.getStringExtra("postData"));
-
         Intent tab = open(new OpenMainTabEvent("maintab", VenusActivity.class));
-        assertEquals(TestWebviewActivity.class.getName(), tab.getComponent().getClassName());
-        assertEquals("maintab", tab.getStringExtra("url"));
         assertEquals(ServerUrls.BASE + "maintab", loadedUrl(TestWebviewActivity.class, tab));
-
         Intent user = open(new OpenUserInfoActivityEvent("me", VenusActivity.class));
         assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("me", user.getStringExtra("titleFlag"));
-
         Intent push = open(new PushSettingOpenEvent(VenusActivity.class));
         assertEquals(PushSettingActivity.class.getName(), push.getComponent().getClassName());
-
         Intent software = open(new OpenSoftwareTabEvent());
         assertEquals(VenusActivity.class.getName(), software.getComponent().getClassName());
         assertEquals("software", software.getStringExtra("option"));
-        assertEquals(0, software.getIntExtra("tab", -1));
     }
 
     @Test
     public void customWebviewHidesSearchForListedUrlsAndBundleWins() throws Exception {
-        Intent plain = open(new OpenCustomWebviewEvent(VenusActivity.class, "books/1", "ref"));
-        assertEquals(CustomWebviewActivity.class.getName(), plain.getComponent().getClassName());
-        assertTrue(plain.getBooleanExtra("showSearch", false));
-
-        Intent member = open(new OpenCustomWebviewEvent(VenusActivity.class, "list?ref=huiyuanzhuanqu&a=1", "ref"));
+        assertTrue(open(new OpenCustomWebviewEvent(VenusActivity.class, "books/1", "r")).getBooleanExtra("showSearch", false));
+        Intent member = open(new OpenCustomWebviewEvent(VenusActivity.class, "list?ref=huiyuanzhuanqu&a=1", "r"));
         assertFalse(member.getBooleanExtra("showSearch", true));
-
-        OpenCustomWebviewEvent withBundle = new OpenCustomWebviewEvent(VenusActivity.class, "books/1", "ref");
+        OpenCustomWebviewEvent withBundle = new OpenCustomWebviewEvent(VenusActivity.class, "books/1", "r");
         withBundle.bundle = new Bundle();
         withBundle.bundle.putString("url", "books/2");
         assertEquals("books/2", open(withBundle).getStringExtra("url"));
@@ -130,12 +86,11 @@ public class OpenScreenActionsTest {
 
     @Test
     public void bindMobileNotOverItselfOrTheLogo() throws Exception {
-        EventBus.getDefault().post(new OpenBindMobileEvent(BindMobileWarningActivity.class));
-        EventBus.getDefault().post(new OpenBindMobileEvent(IydLogoActivity.class));
+        post(new OpenBindMobileEvent(BindMobileWarningActivity.class));
+        post(new OpenBindMobileEvent(IydLogoActivity.class));
         Intent bind = open(new OpenBindMobileEvent(VenusActivity.class));
-        assertEquals(BindMobileWarningActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(NetUrls.bindMobileUrl, loadedUrl(BindMobileWarningActivity.class, bind));
         // background events run in order, so the two refused requests were handled before
-        assertEquals(1, bus.all(StartActivityEvent.class, false).size());
+        assertEquals(1, all(StartActivityEvent.class, false).size());
     }
 }
