@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContextWrapper;
 
 import java.io.File;
 import java.time.Duration;
@@ -47,8 +48,8 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         System.out.println("Activity: " + activity.getClass().getName());
         printTexts(activity.getWindow().getDecorView());
-        printStarted(shadowOf(activity).getNextStartedActivity());
-        printStarted(shadowOf(app).getNextStartedActivity());
+        printStarted(shadowOf(activity));
+        printStarted(shadowOf(app));
     }
 
     private static void putExtra(Intent intent, String key, String value) {
@@ -75,9 +76,9 @@ public class AppStart {
         }
     }
 
-    private static void printStarted(Intent started) {
-        for (; started != null; started = null) {
-            System.out.println("Started: " + started.getComponent().getClassName()
+    private static void printStarted(ShadowContextWrapper context) {
+        for (Intent started = context.getNextStartedActivity(); started != null; started = context.getNextStartedActivity()) {
+            System.out.println("Started: " + (started.getComponent() == null ? started.getAction() : started.getComponent().getClassName())
                     + (started.getExtras() == null ? "" : " " + started.getExtras()));
         }
     }
