@@ -38,6 +38,10 @@ public class StubServer {
         server.createContext("/api", new ApiHandler(this));
         server.createContext("/bindmobile", new PageHandler(this));
         server.createContext("/endpage", new PageHandler(this));
+        server.createContext("/search", new SearchHandler(this));
+        server.createContext("/search/keyword", new SearchHandler(this));
+        server.createContext("/playword", new SearchHandler(this));
+        server.createContext("/cartoon/chapters", new CartoonHandler(this));
         server.start();
     }
 

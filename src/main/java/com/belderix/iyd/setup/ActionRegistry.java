@@ -17,6 +17,7 @@ import com.belderix.iyd.iydaction.bookCity.OpenUserInfoActivityAction;
 import com.belderix.iyd.iydaction.bookCity.PayPostFunctionAction;
 import com.belderix.iyd.iydaction.bookCity.PdfReaderAction;
 import com.belderix.iyd.iydaction.bookCity.PushSettingOpenAction;
+import com.belderix.iydcartoonreader.BatchDownloadAction;
 import com.belderix.iydtools.app.IydBaseApplication;
 
 /**
@@ -42,5 +43,6 @@ public class ActionRegistry {
         new GetBookInfoAction(app);
         new PushSettingOpenAction(app);
         new SavePhotoAction(app);
+        new BatchDownloadAction(app);
     }
 }
