@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import com.belderix.iydtools.app.IydBaseActivity;
 import com.belderix.read.lite.R;
+import com.velvinor.amusement.ui.AmusementCenterActivity;
 
 /**
- * The main screen. Extras: "option" names the page to open ("software": the app center) and
- * "tab" its tab.
+ * The main screen. The extra "option" names the page to open ("software": the app center).
  */
 public class VenusActivity extends IydBaseActivity {
 
@@ -31,10 +31,8 @@ public class VenusActivity extends IydBaseActivity {
 
     private void openOption(Intent intent) {
         String option = intent.getStringExtra("option");
-        int tab = intent.getIntExtra("tab", 0);
         if ("software".equals(option)) {
-            // The app center (com.velvinor.amusement.ui.AmusementCenterActivity) opens here on
-            // tab, once its part is built.
+            startActivity(new Intent(this, AmusementCenterActivity.class));
         }
     }
 }

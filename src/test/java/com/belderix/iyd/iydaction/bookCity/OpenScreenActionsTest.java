@@ -30,6 +30,7 @@ import com.belderix.iydtools.net.NetUrls;
 import com.belderix.iydtools.net.ServerUrls;
 import com.belderix.iyduser.UserInfoActivity;
 import com.belderix.pushsetting.PushSettingActivity;
+import com.velvinor.amusement.ui.AmusementCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,8 @@ public class OpenScreenActionsTest extends ActionFixture {
         Intent software = open(new OpenSoftwareTabEvent());
         assertEquals(VenusActivity.class.getName(), software.getComponent().getClassName());
         assertEquals("software", software.getStringExtra("option"));
+        Activity main = Robolectric.buildActivity(VenusActivity.class, software).setup().get();
+        assertEquals(AmusementCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
