@@ -35,6 +35,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/files/", new FileHandler(this));
+        server.createContext("/chapter/", new ChapterHandler(this));
         server.start();
     }
 

@@ -8,5 +8,10 @@ import com.belderix.iydtools.app.IydBaseApplication;
 public class ActionRegistry {
 
     public static void register(IydBaseApplication app) {
+        new cn.velvinor.bookcity.ChapterListAction(app);
+        new cn.velvinor.bookcity.LocalChapterListAction(app);
+        new cn.velvinor.bookcity.GetBookAction(app);
+        new cn.velvinor.bookcity.DownloadChapterAction(app);
+        new cn.velvinor.bookcity.OpenBookAction(app);
     }
 }
