@@ -31,8 +31,6 @@ import okhttp3.Response;
  */
 public class ChapterListAction extends IydBaseAction {
 
-    static final String LIST_URL = ServerUrls.BASE + "chapter/list?bookId=";
-
     public ChapterListAction(Context context) {
         super(context);
     }
@@ -57,7 +55,7 @@ public class ChapterListAction extends IydBaseAction {
 
     public void onEventBackgroundThread(final GetNetChapterListEvent event) {
         if (!event.isRequest()) return;
-        mIydApp.getHttpManager().request(LIST_URL + EncodeUtils.urlEncode(event.bookId),
+        mIydApp.getHttpManager().request(ServerUrls.BASE + "chapter/list?bookId=" + EncodeUtils.urlEncode(event.bookId),
                 GetNetChapterListEvent.class, "TAG_CHAPTER_LIST", null, new HttpCallback() {
             @Override
             public void onFailure(int statusCode, String message, Throwable error) {

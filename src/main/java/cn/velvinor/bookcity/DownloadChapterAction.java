@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -36,9 +37,8 @@ import okhttp3.Response;
  */
 public class DownloadChapterAction extends IydBaseAction {
 
-    static final String CONTENT_URL = ServerUrls.BASE + "chapter/content?bookId=";
-
-    private final Set<String> cancelled = Collections.synchronizedSet(new HashSet<String>());
+    // downloads under way; a cancelled one is taken out and its answer dropped
+    private final Set<DownloadChapterEvent> running = Collections.synchronizedSet(new HashSet<DownloadChapterEvent>());
 
     public DownloadChapterAction(Context context) {
         super(context);
@@ -46,15 +46,15 @@ public class DownloadChapterAction extends IydBaseAction {
 
     public void onEventBackgroundThread(final DownloadChapterEvent event) {
         if (!event.isRequest()) return;
-        cancelled.remove(event.bookId);
+        running.add(event);
         mEventBus.post(new DownloadStatusEvent(event.bookId, 0));
-        String url = CONTENT_URL + EncodeUtils.urlEncode(event.bookId) + "&chapterId=" + EncodeUtils.urlEncode(event.chapterId);
+        String url = ServerUrls.BASE + "chapter/content?bookId=" + EncodeUtils.urlEncode(event.bookId) + "&chapterId=" + EncodeUtils.urlEncode(event.chapterId);
         String tmpPath = StoragePath.getDownloadDir() + "chapter_" + System.nanoTime() + ".tmp";
         mIydApp.getHttpClient().download(url, DownloadChapterEvent.class, "TAG_DOWNLOAD_CHAPTER", null,
                 new FileDownloadCallback(tmpPath) {
             @Override
             public void onProgress(long current, long total) {
-                if (total > 0 && !cancelled.contains(event.bookId)) {
+                if (total > 0 && running.contains(event)) {
                     DownloadStatusEvent status = new DownloadStatusEvent(event.bookId, 5);
                     status.progress = (int) (current * 100 / total);
                     mEventBus.post(status);
@@ -70,13 +70,14 @@ public class DownloadChapterAction extends IydBaseAction {
             public void onSuccess(int statusCode, Response response, File file) {
                 String body = FileUtil.readText(file.getPath());
                 file.delete();
-                if (cancelled.remove(event.bookId)) return;
+                if (!running.contains(event)) return;
                 try {
                     store(event, new JSONObject(body));
                 } catch (Exception e) {
                     fail(event, e.getMessage());
                     return;
                 }
+                if (!running.remove(event)) return;
                 DownloadStatusEvent done = new DownloadStatusEvent(event.bookId, 1);
                 done.data = event.chapterId;
                 mEventBus.post(done);
@@ -86,11 +87,21 @@ public class DownloadChapterAction extends IydBaseAction {
     }
 
     public void onEventBackgroundThread(CancelDownloadEvent event) {
-        if (event.isRequest()) cancelled.add(event.bookId);
+        if (!event.isRequest()) return;
+        synchronized (running) {
+            Iterator<DownloadChapterEvent> it = running.iterator();
+            while (it.hasNext()) {
+                DownloadChapterEvent download = it.next();
+                if (download.bookId.equals(event.bookId)
+                        && (event.chapterId == null || event.chapterId.equals(download.chapterId))) {
+                    it.remove();
+                }
+            }
+        }
     }
 
     private void fail(DownloadChapterEvent event, String error) {
-        if (cancelled.remove(event.bookId)) return;
+        if (!running.remove(event)) return;
         DownloadStatusEvent status = new DownloadStatusEvent(event.bookId, 2);
         status.error = error;
         mEventBus.post(status);

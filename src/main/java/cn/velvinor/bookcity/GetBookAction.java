@@ -19,8 +19,6 @@ import okhttp3.Response;
  */
 public class GetBookAction extends IydBaseAction {
 
-    static final String BOOK_URL = ServerUrls.BASE + "chapter/book?bookId=";
-
     public GetBookAction(Context context) {
         super(context);
     }
@@ -32,7 +30,7 @@ public class GetBookAction extends IydBaseAction {
             mEventBus.post(new GetBookEvent(event.bookId, book));
             return;
         }
-        mIydApp.getHttpManager().request(BOOK_URL + EncodeUtils.urlEncode(event.bookId),
+        mIydApp.getHttpManager().request(ServerUrls.BASE + "chapter/book?bookId=" + EncodeUtils.urlEncode(event.bookId),
                 GetBookEvent.class, "TAG_GET_BOOK", null, new HttpCallback() {
             @Override
             public void onFailure(int statusCode, String message, Throwable error) {
