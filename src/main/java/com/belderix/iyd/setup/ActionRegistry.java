@@ -1,5 +1,11 @@
 package com.belderix.iyd.setup;
 
+import cn.velvinor.bookcity.ChapterListAction;
+import cn.velvinor.bookcity.DownloadChapterAction;
+import cn.velvinor.bookcity.GetBookAction;
+import cn.velvinor.bookcity.LocalChapterListAction;
+import cn.velvinor.bookcity.OpenBookAction;
+import com.belderix.iydcartoonreader.BatchDownloadAction;
 import com.belderix.iydtools.app.IydBaseApplication;
 
 /**
@@ -8,10 +14,11 @@ import com.belderix.iydtools.app.IydBaseApplication;
 public class ActionRegistry {
 
     public static void register(IydBaseApplication app) {
-        new cn.velvinor.bookcity.ChapterListAction(app);
-        new cn.velvinor.bookcity.LocalChapterListAction(app);
-        new cn.velvinor.bookcity.GetBookAction(app);
-        new cn.velvinor.bookcity.DownloadChapterAction(app);
-        new cn.velvinor.bookcity.OpenBookAction(app);
+        new BatchDownloadAction(app);
+        new ChapterListAction(app);
+        new LocalChapterListAction(app);
+        new GetBookAction(app);
+        new DownloadChapterAction(app);
+        new OpenBookAction(app);
     }
 }
