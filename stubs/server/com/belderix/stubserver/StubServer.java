@@ -43,6 +43,7 @@ public class StubServer {
         server.createContext("/playword", new SearchHandler(this));
         server.createContext("/cartoon/chapters", new CartoonHandler(this));
         server.createContext("/amusement/", new AmusementHandler(this));
+        server.createContext("/chapter/", new ChapterHandler(this));
         server.start();
     }
 

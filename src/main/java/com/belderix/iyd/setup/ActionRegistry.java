@@ -1,5 +1,11 @@
 package com.belderix.iyd.setup;
 
+import cn.velvinor.bookcity.ChapterListAction;
+import cn.velvinor.bookcity.DownloadChapterAction;
+import cn.velvinor.bookcity.GetBookAction;
+import cn.velvinor.bookcity.LocalChapterListAction;
+import cn.velvinor.bookcity.OpenBookAction;
+
 import com.belderix.iyd.iydaction.JsDownLoadAction;
 import com.belderix.iyd.iydaction.OpenPopIydWebviewAction;
 import com.belderix.iyd.iydaction.SavePhotoAction;
@@ -48,5 +54,10 @@ public class ActionRegistry {
         new BatchDownloadAction(app);
         new AmusementAppAction(app);
         new OpenLoginAction(app);
+        new ChapterListAction(app);
+        new LocalChapterListAction(app);
+        new GetBookAction(app);
+        new DownloadChapterAction(app);
+        new OpenBookAction(app);
     }
 }
