@@ -13,12 +13,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belderix.bookcity.R;
+import com.belderix.iyd.TestBus;
 import com.belderix.iydcore.dao.bookshelf.Book;
 import com.belderix.iydcore.event.book.GetBookEvent;
 import com.belderix.iydcore.event.book.GetNetChapterCacheListEvent;
 import com.belderix.iydcore.event.cancel.CancelDownloadEvent;
 import com.belderix.iydreader.book.BookParser;
-import com.belderix.iydtools.app.IydBaseAction;
 import com.belderix.iydtools.util.FileUtil;
 import com.belderix.stubserver.StubServer;
 
@@ -31,15 +31,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,24 +52,7 @@ public class BookcityChapterActivityTest {
         bookJson = new File(tmp.newFolder("chapters"), "b1.json");
         writeBook(3);
         StubServer.start(tmp.getRoot());
-        // earlier tests left their actions and screens on the shared bus, and maybe a main-thread
-        // delivery that the looper reset dropped (the bus would wait for it forever)
-        EventBus bus = EventBus.getDefault();
-        for (Object subscriber : new ArrayList<Object>(((Map<Object, ?>) field(bus, "typesBySubscriber")).keySet())) {
-            if (!(subscriber instanceof IydBaseAction) || ((IydBaseAction) subscriber).mIydApp != RuntimeEnvironment.getApplication()) {
-                bus.unregister(subscriber);
-            }
-        }
-        Object poster = field(bus, "mainThreadPoster");
-        Field active = poster.getClass().getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        active.set(poster, false);
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        TestBus.clean();
     }
 
     private void writeBook(int count) {

@@ -28,9 +28,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Base of the action tests: the stub server on a temporary data folder, the shared bus holding only
- * this test's application's actions (earlier applications left theirs on it), and every event
- * posted on it recorded.
+ * Base of the action tests: the stub server on a temporary data folder, the shared bus cleaned
+ * (TestBus), and every event posted on it recorded.
  */
 public abstract class ActionFixture {
 
@@ -45,15 +44,8 @@ public abstract class ActionFixture {
     public void startFixture() throws Exception {
         server = StubServer.start(data.getRoot());
         app = (IydVenusApp) RuntimeEnvironment.getApplication();
-        EventBus bus = EventBus.getDefault();
-        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
-        field.setAccessible(true);
-        for (Object subscriber : new ArrayList<Object>(((Map<Object, ?>) field.get(bus)).keySet())) {
-            if (!(subscriber instanceof IydBaseAction) || ((IydBaseAction) subscriber).mIydApp != app) {
-                bus.unregister(subscriber);
-            }
-        }
-        bus.register(this);
+        TestBus.clean();
+        EventBus.getDefault().register(this);
     }
 
     @After

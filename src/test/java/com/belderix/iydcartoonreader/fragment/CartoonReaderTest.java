@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belderix.iyd.TestBus;
 import com.belderix.iydcartoonreader.CartoonReaderActivity;
 import com.belderix.iydcartoonreader.ChapterItem;
 import com.belderix.iydcartoonreader.R;
@@ -66,6 +67,7 @@ public class CartoonReaderTest {
         png(new File(tmp.getRoot(), "files/cartoon/b1/c2/2.png"));
         png(new File(tmp.getRoot(), "files/cartoon/b1/c3/1.png"));
         StubServer.start(tmp.getRoot());
+        TestBus.clean();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartoonReaderActivity.class).putExtra("bookId", "b1");
         controller = Robolectric.buildActivity(CartoonReaderActivity.class, intent).setup();
         activity = controller.get();

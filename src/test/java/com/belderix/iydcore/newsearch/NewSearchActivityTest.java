@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.belderix.iyd.TestBus;
 import com.belderix.iydcore.R;
 import com.belderix.iydcore.webview.CustomWebviewActivity;
 import com.belderix.iydtools.Preferences;
@@ -50,6 +51,7 @@ public class NewSearchActivityTest {
                 + "{\"bookName\":\"三国\"},{\"bookName\":\"红楼梦\"}],\"playwords\":[{\"keyword\":\"西游\","
                 + "\"type\":\"1\",\"url\":\"search?key=x\"}]}").getBytes(StandardCharsets.UTF_8));
         StubServer.start(data);
+        TestBus.clean();
         SearchUtils.setPlayWords(null);
         activity = Robolectric.setupActivity(NewSearchActivity.class);
         box = (SearchAutoCompleteTextView) activity.findViewById(R.id.newsearch_box);

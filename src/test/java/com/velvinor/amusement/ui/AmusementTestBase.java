@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.belderix.iyd.TestBus;
 import com.belderix.iyd.application.IydVenusApp;
 import com.belderix.stubserver.StubServer;
 
@@ -54,6 +55,7 @@ public abstract class AmusementTestBase {
         write("amusement/apps.json", APPS.replace('\'', '"'));
         write("files/a/free.apk", new String(new char[50000]).replace('\0', 'x'));
         server = StubServer.start(data);
+        TestBus.clean();
         app = (IydVenusApp) RuntimeEnvironment.getApplication();
         network(ConnectivityManager.TYPE_WIFI);
     }
