@@ -4,18 +4,9 @@ package com.belderix.iydreader.book;
 
 import java.io.File;
 
-public class IydtParser extends BookParser {
+public class IydtParser extends StandInParser {
 
     public IydtParser(File file) {
         super(file);
-    }
-
-    @Override
-    public String getChapterFilePath(String chapterId) {
-        return null;
-    }
-
-    @Override
-    public void loadChapters() {
     }
 }

@@ -3,18 +3,9 @@ package com.belderix.iydreader.book;
 
 import java.io.File;
 
-public class MobiParser extends BookParser {
+public class MobiParser extends StandInParser {
 
     public MobiParser(File file) {
         super(file);
-    }
-
-    @Override
-    public String getChapterFilePath(String chapterId) {
-        return null;
-    }
-
-    @Override
-    public void loadChapters() {
     }
 }

@@ -3,18 +3,9 @@ package com.belderix.iydreader.book;
 
 import java.io.File;
 
-public class UmdParser extends BookParser {
+public class UmdParser extends StandInParser {
 
     public UmdParser(File file) {
         super(file);
-    }
-
-    @Override
-    public String getChapterFilePath(String chapterId) {
-        return null;
-    }
-
-    @Override
-    public void loadChapters() {
     }
 }

@@ -11,9 +11,7 @@ import com.belderix.iydtools.util.StoragePath;
  */
 public class Engine {
 
-    private final Typeface typeface;
-
     public Engine(Context context) {
-        typeface = Typeface.createFromFile(StoragePath.getFontDir() + "Aileron-Regular.otf");
+        Typeface.createFromFile(StoragePath.getFontDir() + "Aileron-Regular.otf");
     }
 }

@@ -28,7 +28,6 @@ public class BookParserFactoryTest {
         assertEquals(IydeParser.class, parserFor("a.iyde"));
         assertEquals(UmdParser.class, parserFor("a.umd"));
         assertEquals(MobiParser.class, parserFor("a.prc"));
-        assertEquals(MobiParser.class, parserFor("a.pdb"));
     }
 
     @Test

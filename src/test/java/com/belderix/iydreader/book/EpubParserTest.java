@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import com.belderix.iydcore.dao.bookshelf.Book;
 import com.belderix.iydcore.utils.BookCacheUtils;
 import com.belderix.iydtools.util.FileUtil;
+import com.belderix.iydtools.util.ZipUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,12 +31,14 @@ public class EpubParserTest {
             + "<item id='ncx' href='toc.ncx'/><item id='toc.x' href='T/toc.xhtml'/><item id='c1' href='T/c1.xhtml'/>"
             + "<item id='c2' href='T/c2.xhtml'/><item id='p' href='I/p.jpg'/></manifest>"
             + "<spine><itemref idref='toc.x'/><itemref idref='c1'/><itemref idref='c2'/><itemref idref='p'/></spine>";
+    static final String IYDE_NCX = "<ncx><navPoint id='c1' playOrder='1'><content src='Text/c1.xhtml'/></navPoint>"
+            + "<navPoint id='c9' playOrder='2'><content src='Text/c9.xhtml'/></navPoint></ncx>";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     // Entry names and contents in pairs (contents: bytes as ISO-8859-1 text).
-    static File zip(File file, String... entries) throws Exception {
+    private static File zip(File file, String... entries) throws Exception {
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file));
         for (int i = 0; i < entries.length; i += 2) {
             out.putNextEntry(new ZipEntry(entries[i]));
@@ -82,5 +85,26 @@ public class EpubParserTest {
         assertEquals((byte) 0xD8, jpeg[1]);
         assertEquals("Book", book.getBookName());
         assertEquals("Ann", book.getAuthor());
+    }
+
+    @Test
+    public void iydeNcxChaptersExportAndResourceCopy() throws Exception {
+        File book = zip(tmp.newFile("b.iyde"), "OEBPS/toc.ncx", IYDE_NCX, "OEBPS/Text/c1.xhtml",
+                "<link href='../Styles/s.css'/><div class=\"fullscreen-image\" "
+                        + "data-fullscreen-image-url=\"../Images/a.jpg\"><img src='../Images/a.jpg'/></div>",
+                "OEBPS/Styles/s.css", "p{}", "OEBPS/Images/a.jpg", "A");
+        IydeParser parser = new IydeParser(book);
+        assertEquals(1, parser.getChapterList().size());
+
+        String html = FileUtil.readText(parser.getChapterFilePath("c1"));
+        assertTrue(html.contains("<div align=\"center\"><img  src=\"../Images/a.jpg\" /></div>"));
+        assertTrue(new File(parser.cacheDir + "OEBPS/Images/a.jpg").exists());
+        assertTrue(new File(parser.cacheDir + "OEBPS/Styles/s.css").exists());
+
+        File other = zip(tmp.newFile("o.iyde"), "OEBPS/toc.ncx", IYDE_NCX.replace("c9", "c2"),
+                "OEBPS/Text/c2.xhtml", "two");
+        parser.extractEpubResources(other.getPath());
+        assertEquals("two", ZipUtils.readEntryText(book.getPath(), "OEBPS/Text/c2.xhtml"));
+        assertTrue(ZipUtils.readEntryText(book.getPath(), "OEBPS/toc.ncx").contains("c2.xhtml"));
     }
 }
