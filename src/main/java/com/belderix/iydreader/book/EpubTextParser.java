@@ -12,9 +12,6 @@ import java.util.regex.Pattern;
  */
 public class EpubTextParser {
 
-    public EpubTextParser() {
-    }
-
     public String parseBookName(String opf) {
         return firstGroup("<dc:title[^>]*>(.*?)</dc:title>", opf);
     }
