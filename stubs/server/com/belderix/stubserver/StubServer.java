@@ -39,7 +39,6 @@ public class StubServer {
         server.createContext("/bindmobile", new PageHandler(this));
         server.createContext("/endpage", new PageHandler(this));
         server.createContext("/search", new SearchHandler(this));
-        server.createContext("/search/keyword", new SearchHandler(this));
         server.createContext("/playword", new SearchHandler(this));
         server.createContext("/cartoon/chapters", new CartoonHandler(this));
         server.createContext("/amusement/", new AmusementHandler(this));

@@ -9,9 +9,6 @@ public class SearchData {
     public String type;
     public String url;
 
-    public SearchData() {
-    }
-
     /**
      * The name: it is also the text the search box takes when a suggestion is picked.
      */

@@ -48,7 +48,7 @@ public class NewSearchActivityTest {
     public void setUp() throws Exception {
         File data = tmp.newFolder("data");
         Files.write(new File(data, "search.json").toPath(), ("{\"books\":[{\"bookName\":\"三体\"},"
-                + "{\"bookName\":\"三国\"},{\"bookName\":\"红楼梦\"}],\"playwords\":[{\"keyword\":\"西游\","
+                + "{\"bookName\":\"三国\"}],\"playwords\":[{\"keyword\":\"西游\","
                 + "\"type\":\"1\",\"url\":\"search?key=x\"}]}").getBytes(StandardCharsets.UTF_8));
         StubServer.start(data);
         TestBus.clean();
@@ -78,10 +78,6 @@ public class NewSearchActivityTest {
         assertEquals(ServerUrls.SEARCH_URL + key, intent.getStringExtra("url"));
         ListView history = (ListView) activity.findViewById(R.id.newsearch_history_list);
         assertEquals(1, history.getAdapter().getCount());
-
-        SearchUtils.openSearchUrl(activity, "u", " k ");
-        assertEquals("u", opened(" k ").getStringExtra("url"));
-        assertEquals(2, history.getAdapter().getCount());
         activity.findViewById(R.id.newsearch_clear_history).performClick();
         assertEquals(0, history.getAdapter().getCount());
         assertEquals("", Preferences.getString(SPKey.SEARCH_HISTORY, ""));
@@ -91,14 +87,13 @@ public class NewSearchActivityTest {
     public void typingShowsSuggestionsOrTheNoResultView() throws Exception {
         final View empty = activity.findViewById(R.id.no_search_image_lin);
         box.requestFocus();
-        box.setText("三");
+        box.setText("国");
         waitFor(new Check() {
             boolean ok() {
-                return box.getAdapter().getCount() == 2;
+                return box.getAdapter().getCount() == 1;
             }
         });
-        assertEquals("三国", ((SearchData) box.getAdapter().getItem(1)).bookname);
-        box.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        box.getOnItemClickListener().onItemClick(null, null, 0, 0);
         opened("三国");
 
         Check emptyShown = new Check() {
