@@ -23,17 +23,11 @@ class BookFiles {
     }
 
     /**
-     * The parser of the book's file, or null when the book has no file yet.
+     * The chapters its parser reads from the book's file; none when the book has no file yet.
      */
-    static BookParser openParser(Book book) {
-        if (book == null || book.getFilePath() == null || !new File(book.getFilePath()).exists()) {
-            return null;
-        }
-        return BookParserFactory.createParser(book.getFilePath());
-    }
-
     static List<BookParser.ChapterInfo> storedChapters(Book book) {
-        BookParser parser = openParser(book);
+        BookParser parser = book == null || book.getFilePath() == null || !new File(book.getFilePath()).exists()
+                ? null : BookParserFactory.createParser(book.getFilePath());
         return parser == null ? new ArrayList<BookParser.ChapterInfo>() : parser.getChapterList();
     }
 }

@@ -396,7 +396,6 @@ public class BookcityChapterActivity extends IydBaseActivity {
 
         switch (event.tag) {
             case 0:
-                if (event.index != 0) break;
                 showLoadingDialog(getResources().getString(com.belderix.iydcore.R.string.str_common_loading_wait),
                         0,
                         "",

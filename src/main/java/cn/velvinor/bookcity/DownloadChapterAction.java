@@ -91,9 +91,7 @@ public class DownloadChapterAction extends IydBaseAction {
         synchronized (running) {
             Iterator<DownloadChapterEvent> it = running.iterator();
             while (it.hasNext()) {
-                DownloadChapterEvent download = it.next();
-                if (download.bookId.equals(event.bookId)
-                        && (event.chapterId == null || event.chapterId.equals(download.chapterId))) {
+                if (it.next().bookId.equals(event.bookId)) {
                     it.remove();
                 }
             }

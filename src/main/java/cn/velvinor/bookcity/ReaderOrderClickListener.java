@@ -6,7 +6,6 @@ import com.belderix.bookcity.R;
 import com.belderix.iydtools.model.ChapterInfo;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -22,15 +21,13 @@ class ReaderOrderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        List<ChapterInfo> list = new ArrayList<ChapterInfo>();
-        for (int i = 0; i < activity.adapter.getCount(); i++) {
-            list.add(activity.adapter.getItem(i));
-        }
-        // back to the server order; setData reverses it again when reversed is set
-        if (activity.reversed) {
-            Collections.reverse(list);
-        }
         activity.reversed = !activity.reversed;
+        // the shown list in the server order; setData reverses it when reversed is set
+        List<ChapterInfo> list = new ArrayList<ChapterInfo>();
+        int count = activity.adapter.getCount();
+        for (int i = 0; i < count; i++) {
+            list.add(activity.adapter.getItem(activity.reversed ? i : count - 1 - i));
+        }
         activity.readerOrderView.setText(activity.reversed ? R.string.str_order_desc : R.string.str_order_asc);
         activity.readerOrderImage.setImageResource(activity.reversed ? R.drawable.bookcity_order_desc : R.drawable.bookcity_order_asc);
         activity.adapter.setData(list);

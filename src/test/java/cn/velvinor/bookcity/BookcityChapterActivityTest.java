@@ -18,6 +18,7 @@ import com.belderix.iydcore.dao.bookshelf.Book;
 import com.belderix.iydcore.event.book.GetBookEvent;
 import com.belderix.iydcore.event.book.GetNetChapterCacheListEvent;
 import com.belderix.iydcore.event.cancel.CancelDownloadEvent;
+import com.belderix.iydcore.event.download.DownloadStatusEvent;
 import com.belderix.iydreader.book.BookParser;
 import com.belderix.iydtools.util.FileUtil;
 import com.belderix.stubserver.StubServer;
@@ -90,15 +91,19 @@ public class BookcityChapterActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String chapterId(BookcityChapterActivity a, int position) {
-        return a.adapter.getItem(position).chapterId;
-    }
-
     public static class CacheReplies {
         final List<Integer> sizes = new ArrayList<Integer>();
 
         public void onEvent(GetNetChapterCacheListEvent event) {
             if (!event.isRequest()) sizes.add(event.chapterList.size());
+        }
+    }
+
+    // the dialog's cancel, before the download's request goes out
+    public static class CancelOnStart {
+        public void onEvent(DownloadStatusEvent event) {
+            EventBus.getDefault().unregister(this);
+            EventBus.getDefault().post(new CancelDownloadEvent(null, event.id));
         }
     }
 
@@ -123,7 +128,7 @@ public class BookcityChapterActivityTest {
 
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return new File(ChapterListAction.cachePath("b1")).exists();
+                return new File(ChapterListAction.cachePath("b1")).length() > 0;
             }
         });
         writeBook(4);
@@ -160,10 +165,10 @@ public class BookcityChapterActivityTest {
         BookcityChapterActivity a = start("b1", "x");
         waitFor(count(a, 3));
         a.findViewById(R.id.reader_order_relativelayout).performClick();
-        assertEquals("c3", chapterId(a, 0));
+        assertEquals("c3", a.adapter.getItem(0).chapterId);
         assertEquals("倒序", text(a, R.id.reader_order));
         a.findViewById(R.id.reader_order_relativelayout).performClick();
-        assertEquals("c1", chapterId(a, 0));
+        assertEquals("c1", a.adapter.getItem(0).chapterId);
         assertEquals("正序", text(a, R.id.reader_order));
         a.findViewById(R.id.catalog_close).performClick();
         assertTrue(a.isFinishing());
@@ -174,9 +179,9 @@ public class BookcityChapterActivityTest {
         final BookcityChapterActivity a = start("b1", "x");
         waitFor(count(a, 3));
         a.findViewById(R.id.reader_order_relativelayout).performClick(); // c3 c2 c1
+        EventBus.getDefault().register(new CancelOnStart());
+        a.chapterListView.performItemClick(null, 0, 0); // c3, cancelled as it starts
         a.chapterListView.performItemClick(null, 1, 1); // c2
-        a.chapterListView.performItemClick(null, 0, 0); // c3, cancelled at once
-        a.mEvent.post(new CancelDownloadEvent("c3", "b1"));
         final Intent[] started = new Intent[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -202,6 +207,8 @@ public class BookcityChapterActivityTest {
         assertEquals("c1", stored.get(0).chapterId);
         assertEquals("c2", stored.get(1).chapterId);
         assertFalse(a.adapter.getItem(0).isLocal);
+        assertEquals(a.getResources().getColor(R.color.text_local_true),
+                ((TextView) a.adapter.getView(1, null, a.chapterListView).findViewById(R.id.item_content)).getCurrentTextColor());
 
         assertTrue(bookJson.delete());
         a.chapterListView.performItemClick(null, 0, 0); // c3 again, now missing on the server

@@ -6,12 +6,10 @@ import com.belderix.iydtools.event.IydBaseEvent;
 public class GetBookEvent extends IydBaseEvent {
 
     public String bookId;
-    public String callerClassName;
     public Book book;
 
     public GetBookEvent(String bookId, String callerClassName) {
         this.bookId = bookId;
-        this.callerClassName = callerClassName;
     }
 
     // reply; book is null when it was not found

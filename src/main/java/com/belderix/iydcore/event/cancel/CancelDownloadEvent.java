@@ -3,15 +3,13 @@ package com.belderix.iydcore.event.cancel;
 import com.belderix.iydtools.event.IydBaseEvent;
 
 /**
- * Stops a book's download; a null chapterId stops every chapter of the book.
+ * Stops the downloads of a book (the screen passes no chapter: null).
  */
 public class CancelDownloadEvent extends IydBaseEvent {
 
-    public String chapterId;
     public String bookId;
 
     public CancelDownloadEvent(String chapterId, String bookId) {
-        this.chapterId = chapterId;
         this.bookId = bookId;
     }
 }
