@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.belderix.iyd.application.IydVenusApp;
 import com.belderix.iydcore.dao.bookshelf.Book;
 import com.belderix.iyddata.data.DataType;
-import com.belderix.iydtools.app.IydBaseAction;
 import com.belderix.iydtools.event.IydBaseEvent;
 import com.belderix.stubserver.StubServer;
 
@@ -21,10 +20,8 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContextWrapper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**

@@ -78,8 +78,7 @@ public class AppStart {
 
     private static void printStarted(ShadowContextWrapper context) {
         for (Intent started = context.getNextStartedActivity(); started != null; started = context.getNextStartedActivity()) {
-            System.out.println("Started: " + (started.getComponent() == null ? started.getAction() : started.getComponent().getClassName())
-                    + (started.getExtras() == null ? "" : " " + started.getExtras()));
+            System.out.println("Started: " + (started.getComponent() == null ? started.getAction() : started.getComponent().getClassName()));
         }
     }
 }

@@ -6,12 +6,11 @@ package com.tencent.android.tpush;
  */
 public class XGBasicPushNotificationBuilder {
 
-    int icon;
     int largeIcon;
     int smallIcon;
 
+    // The notification shows the small icon.
     public void setIcon(int icon) {
-        this.icon = icon;
     }
 
     public void setNotificationLargeIcon(int largeIcon) {

@@ -17,18 +17,12 @@ import java.net.URI;
  */
 public class CustomWebviewActivity extends IydBaseActivity {
 
-    protected WebView webView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webView = new WebView(this);
+        WebView webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
-        String title = getIntent().getStringExtra("bookName");
-        if (!TextUtils.isEmpty(title)) {
-            setTitle(title);
-        }
         String url = getIntent().getStringExtra("url");
         if (TextUtils.isEmpty(url)) {
             finish();

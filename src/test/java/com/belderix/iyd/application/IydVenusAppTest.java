@@ -14,11 +14,15 @@ import com.belderix.iydtools.util.FileUtil;
 import com.belderix.iydtools.util.StoragePath;
 import com.belderix.read.lite.R;
 import com.tencent.android.tpush.XGNotifaction;
+import com.tencent.android.tpush.XGPushManager;
+import com.tencent.android.tpush.XGPushNotifactionCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class IydVenusAppTest {
@@ -51,9 +55,12 @@ public class IydVenusAppTest {
     }
 
     @Test
-    public void pushCallbackShowsNotificationWithAppIcon() {
+    public void pushCallbackShowsNotificationWithAppIcon() throws Exception {
         IydVenusApp app = (IydVenusApp) RuntimeEnvironment.getApplication();
-        new PushNotifyCallback(app).handleNotify(new XGNotifaction(app, 7, "新书上架", "山城旧事"));
+        // the callback the app's start handed to the push SDK
+        Field callback = XGPushManager.class.getDeclaredField("notifactionCallback");
+        callback.setAccessible(true);
+        ((XGPushNotifactionCallback) callback.get(null)).handleNotify(new XGNotifaction(app, 7, "新书上架", "山城旧事"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification(7);
         assertEquals("新书上架", shadowOf(notification).getContentTitle());

@@ -19,19 +19,7 @@ public class VenusActivity extends IydBaseActivity {
         TextView title = new TextView(this);
         title.setText(R.string.app_name);
         setContentView(title);
-        openOption(getIntent());
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        openOption(intent);
-    }
-
-    private void openOption(Intent intent) {
-        String option = intent.getStringExtra("option");
-        if ("software".equals(option)) {
+        if ("software".equals(getIntent().getStringExtra("option"))) {
             startActivity(new Intent(this, AmusementCenterActivity.class));
         }
     }
