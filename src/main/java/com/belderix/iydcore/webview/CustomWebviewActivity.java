@@ -1,10 +1,17 @@
 package com.belderix.iydcore.webview;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.belderix.iydcore.R;
+import com.belderix.iydcore.newsearch.NewSearchActivity;
 
 import com.belderix.iydtools.app.IydBaseActivity;
 import com.belderix.iydtools.net.ServerUrls;
@@ -13,7 +20,8 @@ import java.net.URI;
 
 /**
  * A web page screen: it loads the "url" extra, a relative url against the server base, and posts
- * the "postData" extra when there is one.
+ * the "postData" extra when there is one. With "showSearch" a search button above the page opens
+ * the search screen.
  */
 public class CustomWebviewActivity extends IydBaseActivity {
 
@@ -22,7 +30,23 @@ public class CustomWebviewActivity extends IydBaseActivity {
         super.onCreate(savedInstanceState);
         WebView webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
+        if (getIntent().getBooleanExtra("showSearch", false)) {
+            LinearLayout page = new LinearLayout(this);
+            page.setOrientation(LinearLayout.VERTICAL);
+            Button search = new Button(this);
+            search.setText(R.string.newsearch_button);
+            search.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(new Intent(CustomWebviewActivity.this, NewSearchActivity.class));
+                }
+            });
+            page.addView(search);
+            page.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+            setContentView(page);
+        } else {
+            setContentView(webView);
+        }
         String url = getIntent().getStringExtra("url");
         if (TextUtils.isEmpty(url)) {
             finish();

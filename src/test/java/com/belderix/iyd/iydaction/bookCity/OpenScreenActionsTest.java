@@ -2,7 +2,6 @@ package com.belderix.iyd.iydaction.bookCity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +22,9 @@ import com.belderix.iydcore.event.bookcity.OpenSoftwareTabEvent;
 import com.belderix.iydcore.event.bookcity.OpenUserInfoActivityEvent;
 import com.belderix.iydcore.event.bookcity.PushSettingOpenEvent;
 import com.belderix.iydcore.event.web.OpenPopWebviewEvent;
+import com.belderix.iydcore.newsearch.NewSearchActivity;
 import com.belderix.iydcore.webview.CustomPopWebviewActivity;
+import com.belderix.iydcore.webview.CustomWebviewActivity;
 import com.belderix.iydtools.event.OpenBindMobileEvent;
 import com.belderix.iydtools.event.StartActivityEvent;
 import com.belderix.iydtools.net.NetUrls;
@@ -78,7 +79,10 @@ public class OpenScreenActionsTest extends ActionFixture {
 
     @Test
     public void customWebviewHidesSearchForListedUrlsAndBundleWins() throws Exception {
-        assertTrue(open(new OpenCustomWebviewEvent(VenusActivity.class, "books/1", "r")).getBooleanExtra("showSearch", false));
+        Activity web = Robolectric.buildActivity(CustomWebviewActivity.class,
+                open(new OpenCustomWebviewEvent(VenusActivity.class, "books/1", "r"))).setup().get();
+        ((ViewGroup) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(NewSearchActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         Intent member = open(new OpenCustomWebviewEvent(VenusActivity.class, "list?ref=huiyuanzhuanqu&a=1", "r"));
         assertFalse(member.getBooleanExtra("showSearch", true));
         OpenCustomWebviewEvent withBundle = new OpenCustomWebviewEvent(VenusActivity.class, "books/1", "r");
