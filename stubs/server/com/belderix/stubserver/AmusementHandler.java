@@ -19,7 +19,7 @@ class AmusementHandler implements HttpHandler {
 
     private final StubServer stub;
 
-    // rewards claimed, as "<package>|<userId>"
+    // rewards claimed, as "<data folder>|<package>|<userId>" (each data folder starts unclaimed)
     private final Set<String> claimed = new HashSet<String>();
 
     AmusementHandler(StubServer stub) {
@@ -81,7 +81,7 @@ class AmusementHandler implements HttpHandler {
         }
         row.put("iconUrl", stub.baseUrl() + "files/" + app.optString("icon"));
         row.put("downloadUrl", stub.baseUrl() + "files/" + app.optString("apk"));
-        if (app.has("claimInfo") && !claimed.contains(app.getString("packageName") + "|" + user)) {
+        if (app.has("claimInfo") && !claimed.contains(stub.dataDir() + "|" + app.getString("packageName") + "|" + user)) {
             row.put("claimInfo", app.getString("claimInfo"));
         }
         if (detail) {
@@ -100,7 +100,7 @@ class AmusementHandler implements HttpHandler {
      * A reward is paid once per user, for an app of type "2" that offers one, to a signed-in user.
      */
     private synchronized JSONObject claim(JSONObject app, Map<String, String> params, String user) throws JSONException {
-        String key = app.getString("packageName") + "|" + user;
+        String key = stub.dataDir() + "|" + app.getString("packageName") + "|" + user;
         String refusal = null;
         if (!"2".equals(app.optString("appType")) || !app.has("claimInfo")) {
             refusal = "该应用没有奖励";

@@ -4,7 +4,7 @@ import com.belderix.iydtools.event.IydBaseEvent;
 
 /**
  * Tells the screens what became of an app: a download's progress (state 2), its end (3, or 0 on
- * failure), or a reward claim's answer (5 claimed, 4 refused). msg is shown when set.
+ * failure), or a reward claim's answer (5 claimed, 4 refused).
  */
 public class AppDownloadEvent extends IydBaseEvent {
 
@@ -14,13 +14,10 @@ public class AppDownloadEvent extends IydBaseEvent {
 
     public int progress;
 
-    public String msg;
-
-    public AppDownloadEvent(String packageName, int state, int progress, String msg) {
+    public AppDownloadEvent(String packageName, int state, int progress) {
         super(SUCCESS);
         this.packageName = packageName;
         this.appState = state;
         this.progress = progress;
-        this.msg = msg;
     }
 }

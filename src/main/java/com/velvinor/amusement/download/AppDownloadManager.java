@@ -132,7 +132,7 @@ public class AppDownloadManager {
         if (msg != null) {
             ToastUtils.show(app, msg);
         }
-        EventBus.getDefault().post(new AppDownloadEvent(pkg, state, progress, msg));
+        EventBus.getDefault().post(new AppDownloadEvent(pkg, state, progress));
     }
 
     public static void installApk(Context context, String pkg) {

@@ -5,15 +5,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.belderix.iyd.application.IydVenusApp;
 import com.belderix.iydcore.dao.amusement.AmusementApp;
 import com.belderix.iyddata.data.DataType;
+import com.belderix.iydtools.CommonAdapter;
 import com.belderix.iydtools.app.IydBaseActivity;
 import com.velvinor.amusement.R;
 import com.velvinor.amusement.download.AppDownloadManager;
@@ -54,7 +51,14 @@ public class AmusementDownloadActivity extends IydBaseActivity
             info.state = AppDownloadManager.getInstance(getApp()).getState(info);
             appList.add(info);
         }
-        final DownloadListAdapter adapter = new DownloadListAdapter();
+        final CommonAdapter<AppItemInfo> adapter = new CommonAdapter<AppItemInfo>(this, R.layout.amusement_list_item) {
+            @Override
+            public void convert(CommonAdapter.ViewHolder holder, int position, AppItemInfo item)
+            {
+                AmusementFragment.bindRow(holder, item);
+            }
+        };
+        adapter.setData(appList);
         ((ListView)findViewById(R.id.amuse_download_list)).setAdapter(adapter);
         // 106: a state changed
         handler = new Handler(new Handler.Callback() {
@@ -82,38 +86,5 @@ public class AmusementDownloadActivity extends IydBaseActivity
     {
         unregisterReceiver(receiver);
         super.onDestroy();
-    }
-
-    class DownloadListAdapter extends BaseAdapter
-    {
-
-        @Override
-        public int getCount()
-        {
-            return appList.size();
-        }
-
-        @Override
-        public Object getItem(int i)
-        {
-            return appList.get(i);
-        }
-
-        @Override
-        public long getItemId(int i)
-        {
-            return i;
-        }
-
-        @Override
-        public View getView(int position, View view, ViewGroup parent)
-        {
-            if (view == null)
-            {
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.amusement_list_item, parent, false);
-            }
-            AmusementFragment.bindRow(view, appList.get(position));
-            return view;
-        }
     }
 }

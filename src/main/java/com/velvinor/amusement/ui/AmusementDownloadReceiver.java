@@ -5,9 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belderix.iydtools.util.AppInfo;
-import com.velvinor.amusement.download.AppDownloadManager;
 
-import java.io.File;
 import java.util.Iterator;
 
 /**
@@ -70,8 +68,9 @@ class AmusementDownloadReceiver extends BroadcastReceiver
                 {
                     continue;
                 }
-                // After a removal the package can be installed again only while its file is kept.
-                appiteminfo1.state = new File(AppDownloadManager.getApkPath(appiteminfo1.packageName)).exists() ? 3 : 0;
+                // A removal sets the matching item to state 3, whereas the detail screen resets to
+                // 0 on its own delete broadcast.
+                appiteminfo1.state = 3;
                 activity.handler.sendEmptyMessage(106);
                 return;
             }

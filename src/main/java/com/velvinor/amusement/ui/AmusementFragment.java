@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belderix.iydcore.pop.IydConfirmPop;
+import com.belderix.iydtools.CommonAdapter;
 import com.belderix.iydtools.app.IydBaseFragment;
 import com.velvinor.amusement.R;
 import com.velvinor.amusement.download.AppDownloadEvent;
@@ -131,66 +131,36 @@ public class AmusementFragment extends IydBaseFragment
         pop.show();
     }
 
-    static class AppListAdapter extends BaseAdapter
+    static class AppListAdapter extends CommonAdapter<AppItemInfo>
     {
 
         final AmusementFragment fragment;
-        List<AppItemInfo> data = new ArrayList<AppItemInfo>();
 
         AppListAdapter(AmusementFragment amusementfragment)
         {
+            super(amusementfragment.getActivity(), R.layout.amusement_list_item);
             fragment = amusementfragment;
         }
 
-        void setData(List<AppItemInfo> list)
-        {
-            data = list;
-            notifyDataSetChanged();
-        }
-
         @Override
-        public int getCount()
+        public void convert(CommonAdapter.ViewHolder holder, int position, AppItemInfo item)
         {
-            return data.size();
-        }
-
-        @Override
-        public Object getItem(int i)
-        {
-            return data.get(i);
-        }
-
-        @Override
-        public long getItemId(int i)
-        {
-            return i;
-        }
-
-        @Override
-        public View getView(int position, View view, ViewGroup parent)
-        {
-            if (view == null)
-            {
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.amusement_list_item, parent, false);
-            }
-            AppItemInfo item = data.get(position);
-            ImageView iconView = (ImageView)view.findViewById(R.id.amuse_item_icon);
-            TextView titleView = (TextView)view.findViewById(R.id.amuse_item_name);
-            ImageView actionView = (ImageView)view.findViewById(R.id.amuse_item_action);
-            bindRow(view, item);
+            ImageView iconView = (ImageView)holder.getView(R.id.amuse_item_icon);
+            TextView titleView = (TextView)holder.getView(R.id.amuse_item_name);
+            ImageView actionView = (ImageView)holder.getView(R.id.amuse_item_action);
+            bindRow(holder, item);
             ImageLoader.getInstance().displayImage(item.iconUrl, iconView);
             actionView.setOnClickListener(new AppDownloadClickListener(this, item, iconView, titleView, actionView, position));
-            return view;
         }
     }
 
     /**
      * Name, progress (or size) and the action's placeholder art by state.
      */
-    static void bindRow(View row, AppItemInfo item)
+    static void bindRow(CommonAdapter.ViewHolder row, AppItemInfo item)
     {
-        ((TextView)row.findViewById(R.id.amuse_item_name)).setText(item.appName);
-        ((TextView)row.findViewById(R.id.amuse_item_progress)).setText(item.state == 1 || item.state == 2 ? item.progress + "%" : item.size);
-        ((ImageView)row.findViewById(R.id.amuse_item_action)).setImageLevel(item.state);
+        ((TextView)row.getView(R.id.amuse_item_name)).setText(item.appName);
+        ((TextView)row.getView(R.id.amuse_item_progress)).setText(item.state == 1 || item.state == 2 ? item.progress + "%" : item.size);
+        ((ImageView)row.getView(R.id.amuse_item_action)).setImageLevel(item.state);
     }
 }

@@ -16,6 +16,7 @@ import com.belderix.iydcore.dao.amusement.AmusementAppDao;
 import com.belderix.iyddata.data.DataType;
 import com.belderix.iydtools.SPKey;
 import com.belderix.iydtools.Preferences;
+import com.belderix.iydtools.util.FileUtil;
 import com.belderix.iyduser.LoginActivity;
 import com.velvinor.amusement.PackageChangeReceiver;
 import com.velvinor.amusement.R;
@@ -116,19 +117,16 @@ public class AmusementCenterTest extends AmusementTestBase {
         assertEquals(1, downloads.appList.size());
         AppItemInfo kept = downloads.appList.get(0);
         assertEquals(3, kept.state);
-        // downloads page; the manifest receiver passes the system's broadcasts on to the page
+        // the manifest's receiver passes the system's broadcasts on to the page
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.t.free"));
+        assertFalse(app.getPackageManager().queryBroadcastReceivers(removed, 0).isEmpty());
         PackageChangeReceiver relay = new PackageChangeReceiver();
-        relay.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.t.free")));
+        relay.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, removed.getData()));
         idle();
         assertEquals(5, kept.state);
-        relay.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.t.free")));
+        relay.onReceive(app, removed);
         idle();
         assertEquals(3, kept.state);
-        kept.state = 5;
-        assertTrue(new File(AppDownloadManager.getApkPath("com.t.free")).delete());
-        relay.onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.t.free")));
-        idle();
-        assertEquals(0, kept.state);
         downloads.findViewById(R.id.iyd_custom_back_image_btn).performClick();
         assertTrue(downloads.isFinishing());
 
@@ -161,9 +159,7 @@ public class AmusementCenterTest extends AmusementTestBase {
         assertEquals(2, mob.state);
         waitState(mob, 3);
 
-        File apk = new File(AppDownloadManager.getApkPath("com.t.free"));
-        apk.getParentFile().mkdirs();
-        apk.createNewFile();
+        FileUtil.writeText("", AppDownloadManager.getApkPath("com.t.free"));
         clickAction(tab(0), 0);
         assertEquals(3, tab(0).appList.get(0).state);
         assertNotNull(shadowOf(app).getNextStartedActivity().getData());

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.belderix.iyd.TestBus;
 import com.belderix.iyd.application.IydVenusApp;
+import com.belderix.iydtools.util.FileUtil;
 import com.belderix.stubserver.StubServer;
 
 import org.junit.After;
@@ -25,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,8 +52,8 @@ public abstract class AmusementTestBase {
     @Before
     public void startServer() throws Exception {
         data = tmp.newFolder("data");
-        write("amusement/apps.json", APPS.replace('\'', '"'));
-        write("files/a/free.apk", new String(new char[50000]).replace('\0', 'x'));
+        FileUtil.writeText(APPS.replace('\'', '"'), data + "/amusement/apps.json");
+        FileUtil.writeText(new String(new char[50000]).replace('\0', 'x'), data + "/files/a/free.apk");
         server = StubServer.start(data);
         TestBus.clean();
         app = (IydVenusApp) RuntimeEnvironment.getApplication();
@@ -65,14 +65,6 @@ public abstract class AmusementTestBase {
         for (ActivityController controller : controllers) {
             controller.pause().stop().destroy();
         }
-    }
-
-    void write(String name, String text) throws Exception {
-        File file = new File(data, name);
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(text.getBytes("UTF-8"));
-        out.close();
     }
 
     <T extends Activity> T start(Class<T> cls, Intent intent) {

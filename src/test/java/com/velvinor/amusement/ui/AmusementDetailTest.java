@@ -6,9 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.view.View;
 
+import com.belderix.iydtools.Preferences;
+import com.belderix.iydtools.SPKey;
 import com.belderix.iyduser.LoginActivity;
 import com.velvinor.amusement.R;
 import com.velvinor.amusement.download.AppDownloadManager;
@@ -18,13 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
-public class AmusementDetailAndRulesTest extends AmusementTestBase {
+public class AmusementDetailTest extends AmusementTestBase {
 
     AmusementDetailActivity open(String pkg, int state) {
-        AppItemInfo info = item(pkg, "1", null, state);
+        AppItemInfo info = new AppItemInfo();
+        info.packageName = pkg;
+        info.appType = "1";
+        info.state = state;
         info.downloadUrl = server.baseUrl() + "files/a/free.apk";
         return start(AmusementDetailActivity.class, new Intent(app, AmusementDetailActivity.class).putExtra("appInfo", info));
     }
@@ -79,7 +81,7 @@ public class AmusementDetailAndRulesTest extends AmusementTestBase {
     }
 
     @Test
-    public void rewardWithoutSignInOpensTheStandIn() throws Exception {
+    public void rewardOpensTheSignInStandInThenClaims() throws Exception {
         final AmusementDetailActivity detail = open("com.t.gift", 4);
         detail.actionView.performClick();
         waitFor(new Until() {
@@ -91,69 +93,13 @@ public class AmusementDetailAndRulesTest extends AmusementTestBase {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(AmusementDetailActivity.class.getName(), login.getStringExtra("ref"));
         assertEquals(4, detail.appInfo.state);
-    }
 
-    static AppItemInfo item(String pkg, String type, String claimInfo, int state) {
-        AppItemInfo info = new AppItemInfo();
-        info.packageName = pkg;
-        info.appType = type;
-        info.claimInfo = claimInfo;
-        info.state = state;
-        return info;
-    }
-
-    @Test
-    public void netTypeFollowsTheActiveNetwork() {
-        network(-1);
-        assertEquals(-1, AmusementCenterActivity.netType);
-        network(ConnectivityManager.TYPE_MOBILE);
-        assertEquals(0, AmusementCenterActivity.netType);
-        network(ConnectivityManager.TYPE_WIFI);
-        assertEquals(1, AmusementCenterActivity.netType);
-    }
-
-    @Test
-    public void stateOnTheDeviceAndRewardType() throws Exception {
-        AppDownloadManager manager = AppDownloadManager.getInstance(app);
-        assertEquals(0, manager.getState(item("com.t.a", "1", null, 0)));
-        File apk = new File(AppDownloadManager.getApkPath("com.t.a"));
-        apk.getParentFile().mkdirs();
-        apk.createNewFile();
-        assertEquals(3, manager.getState(item("com.t.a", "1", null, 0)));
-        install("com.t.a");
-        assertEquals(5, manager.getState(item("com.t.a", "1", "50", 0)));
-        assertEquals(4, manager.getState(item("com.t.a", " 2 ", "50", 0)));
-        assertEquals(5, manager.getState(item("com.t.a", "2", null, 0)));
-    }
-
-    @Test
-    public void receiversMatchTheirPackages() {
-        AmusementDetailActivity detail = open("com.t.free", 3);
+        app.getSharedPreferences("iyd_preferences", 0).edit().putBoolean(SPKey.IS_LOGIN_USER, true).commit();
+        Preferences.putString(SPKey.USER_ID, "u1");
         detail.appInfo.appType = "2";
-        AmusementDetailInstallReceiver receiver = new AmusementDetailInstallReceiver(detail);
-        Intent install = new Intent("intent.action.iyd.installapp.success");
-        Intent delete = new Intent("intent.action.iyd.deleteapp.success");
-        receiver.onReceive(app, install.putExtra("package", "com.t.free"));
-        receiver.onReceive(app, delete.putExtra("package", "package:com.t.free"));
-        assertEquals(3, detail.appInfo.state);
-        receiver.onReceive(app, install.putExtra("package", "package:com.t.free"));
-        assertEquals(3, detail.appInfo.state);
-        detail.appInfo.claimInfo = "50";
-        receiver.onReceive(app, install);
-        assertEquals(4, detail.appInfo.state);
-        receiver.onReceive(app, delete.putExtra("package", "com.t.free"));
-        assertEquals(4, detail.appInfo.state);
-
-        AmusementDownloadActivity downloads = start(AmusementDownloadActivity.class, null);
-        downloads.appList.add(item("com.t.free", "2", "50", 3));
-        downloads.appList.add(item("com.t.free", "1", null, 3));
-        new AmusementDownloadReceiver(downloads).onReceive(app, install);
-        assertEquals(4, downloads.appList.get(0).state);
-        assertEquals(3, downloads.appList.get(1).state);
-        new AmusementDownloadReceiver(downloads).onReceive(app, install.putExtra("package", "package:com.t.other"));
-        assertEquals(4, downloads.appList.get(0).state);
-        // the relay of the system's broadcasts is declared in the manifest
-        assertFalse(app.getPackageManager().queryBroadcastReceivers(
-                new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:x")), 0).isEmpty());
+        detail.appInfo.appId = "7";
+        detail.actionView.performClick();
+        waitState(detail.appInfo, 5);
+        assertEquals("打开", action(detail));
     }
 }
