@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.belderix.iydcartoonreader.fragment.BatchDownloadManageFragment;
@@ -54,8 +53,6 @@ public class CartoonReaderActivity extends IydBaseActivity {
 
     private TextView titleView;
 
-    private ScrollView pageScroll;
-
     private LinearLayout pagesView;
 
     @Override
@@ -66,7 +63,6 @@ public class CartoonReaderActivity extends IydBaseActivity {
         bookPath = StoragePath.getBasePath() + "cartoon/" + bookId + "/";
         panelContainer = findViewById(R.id.cartoon_panel);
         titleView = (TextView) findViewById(R.id.cartoon_title);
-        pageScroll = (ScrollView) findViewById(R.id.cartoon_page_scroll);
         pagesView = (LinearLayout) findViewById(R.id.cartoon_pages);
         for (int i = 0; i < PANEL_BUTTONS.length; i++) {
             findViewById(PANEL_BUTTONS[i]).setOnClickListener(new PanelClickListener(i));
@@ -123,7 +119,8 @@ public class CartoonReaderActivity extends IydBaseActivity {
     }
 
     /**
-     * Shows the pages of a downloaded chapter from the given page on, over the panels.
+     * Shows the pages of a downloaded chapter in place of the panels; every caller opens page 0,
+     * the top.
      */
     public void openChapter(String chapterId, int page) {
         for (ChapterItem chapter : chapters) {
@@ -137,13 +134,7 @@ public class CartoonReaderActivity extends IydBaseActivity {
                 }
                 titleView.setText(chapter.name);
                 panelContainer.setVisibility(View.GONE);
-                final View first = pagesView.getChildAt(Math.min(page, chapter.pages.size() - 1));
-                pageScroll.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        pageScroll.scrollTo(0, first.getTop());
-                    }
-                });
+                ((View) pagesView.getParent()).scrollTo(0, 0);
             }
         }
     }

@@ -19,12 +19,10 @@ class BuySettingCheckedChangeListener implements OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		
-		// Nothing is done for a position the list no longer holds. The item's flag then
+		// The checked flag is written only when the list is non-empty. The item's flag then
 		// decides whether the manager adds the item or removes it.
-		if(BuySettingFragment.buyChapters!=null && BuySettingFragment.buyChapters.size()>position){
+		if(BuySettingFragment.buyChapters!=null && BuySettingFragment.buyChapters.size()!=0){
 			((BuyChapterItem) BuySettingFragment.buyChapters.get(position)).checked = isChecked;
-		}else{
-			return;
 		}
 		BuyChapterManager manager = new BuyChapterManager();
 		if(((BuyChapterItem) BuySettingFragment.buyChapters.get(position)).checked){

@@ -5,7 +5,6 @@ import android.text.SpannableString;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belderix.iydcartoonreader.CartoonReaderActivity;
@@ -13,6 +12,7 @@ import com.belderix.iydcartoonreader.ChapterItem;
 import com.belderix.iydcartoonreader.R;
 import com.belderix.iydcore.event.chapter.ChooseChapterDownloadEventTarget;
 import com.belderix.iydcore.event.download.BatchDownloadEvent;
+import com.belderix.iydtools.CommonAdapter;
 import com.belderix.iydtools.ToastUtils;
 import com.belderix.iydtools.app.IydBaseFragment;
 
@@ -62,6 +62,7 @@ public class ChooseChapterDownloadFragment extends IydBaseFragment {
         downloadButton.setEnabled(false);
         adapter = new ChapterListAdapter(this);
         chapterGrid.setAdapter(adapter);
+        refresh();
         return view;
     }
 
@@ -70,7 +71,7 @@ public class ChooseChapterDownloadFragment extends IydBaseFragment {
     }
 
     void refresh() {
-        adapter.notifyDataSetChanged();
+        adapter.setData(activity.getChapters());
     }
 
     /**
@@ -98,34 +99,18 @@ public class ChooseChapterDownloadFragment extends IydBaseFragment {
         }
     }
 
-    static class ChapterListAdapter extends BaseAdapter {
+    static class ChapterListAdapter extends CommonAdapter<ChapterItem> {
 
         final ChooseChapterDownloadFragment fragment;
 
         ChapterListAdapter(ChooseChapterDownloadFragment fragment) {
+            super(fragment.activity, R.layout.cartoon_chapter_cell);
             this.fragment = fragment;
         }
 
         @Override
-        public int getCount() {
-            return fragment.activity.getChapters().size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return fragment.activity.getChapters().get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ChapterItem chapter = fragment.activity.getChapters().get(position);
-            TextView cell = (TextView) LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.cartoon_chapter_cell, parent, false);
+        public void convert(ViewHolder viewHolder, int position, ChapterItem chapter) {
+            TextView cell = (TextView) viewHolder.getView(R.id.cartoon_cell);
             cell.setText(chapter.name);
             if (chapter.isDownloaded()) {
                 fragment.chapterGrid.getLocalChildViewSet().add(position);
@@ -133,7 +118,6 @@ public class ChooseChapterDownloadFragment extends IydBaseFragment {
             }
             cell.setSelected(fragment.selectedChapters.containsKey(position));
             cell.setOnClickListener(new ChapterItemClickListener(this, chapter, position));
-            return cell;
         }
     }
 }

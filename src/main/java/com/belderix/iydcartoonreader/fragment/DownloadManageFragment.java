@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belderix.iydcartoonreader.CartoonReaderActivity;
@@ -14,6 +13,7 @@ import com.belderix.iydcartoonreader.ChapterItem;
 import com.belderix.iydcartoonreader.R;
 import com.belderix.iydcartoonreader.utils.download.CartoonDownloadManager;
 import com.belderix.iydcartoonreader.utils.download.DownloadTask;
+import com.belderix.iydtools.CommonAdapter;
 import com.belderix.iydtools.app.IydBaseFragment;
 import com.belderix.iydtools.event.IydBaseEvent;
 
@@ -58,8 +58,6 @@ public class DownloadManageFragment extends IydBaseFragment {
 
     List<ChapterItem> pendingChapters = new ArrayList<ChapterItem>();
 
-    List<ChapterItem> downloadedChapters = new ArrayList<ChapterItem>();
-
     // 2: queued or downloading, 0: stopped
     Map<String, Integer> chapterStatus = new HashMap<String, Integer>();
 
@@ -84,12 +82,9 @@ public class DownloadManageFragment extends IydBaseFragment {
                     }
 
                     @Override
-                    public void onFinished(ChapterItem chapter, boolean success) {
+                    public void onFinished(ChapterItem chapter) {
+                        // refresh moves a chapter whose pages are all on the device out of the queue
                         chapterStatus.put(chapter.chapterId, 0);
-                        if (success) {
-                            pendingChapters.remove(chapter);
-                            chapterStatus.remove(chapter.chapterId);
-                        }
                         reader.refresh();
                     }
                 });
@@ -122,11 +117,11 @@ public class DownloadManageFragment extends IydBaseFragment {
     }
 
     /**
-     * Queues the chapters that are neither queued nor downloaded, and starts them.
+     * Queues the chapters that are not queued yet, and starts them.
      */
     void enqueue(List<ChapterItem> chapters) {
         for (ChapterItem chapter : chapters) {
-            if (!pendingChapters.contains(chapter) && !chapter.isDownloaded()) {
+            if (!pendingChapters.contains(chapter)) {
                 pendingChapters.add(chapter);
                 chapterStatus.put(chapter.chapterId, 2);
                 downloadManager.add(new DownloadTask(chapter, reader.bookPath, reader.bookName, reader.bookSource));
@@ -142,15 +137,15 @@ public class DownloadManageFragment extends IydBaseFragment {
                 chapterStatus.remove(pendingChapters.remove(i).chapterId);
             }
         }
-        downloadedChapters.clear();
+        List<ChapterItem> downloaded = new ArrayList<ChapterItem>();
         for (ChapterItem chapter : activity.getChapters()) {
             if (chapter.isDownloaded()) {
-                downloadedChapters.add(chapter);
+                downloaded.add(chapter);
             }
         }
-        Collections.sort(downloadedChapters, new ChapterOrderComparator(this));
+        Collections.sort(downloaded, new ChapterOrderComparator(this));
         Collections.sort(pendingChapters, new ChapterOrderComparator(this));
-        downloadedAdapter.notifyDataSetChanged();
+        downloadedAdapter.setData(downloaded);
         downloadingAdapter.setChapters(pendingChapters);
         updateDownloadState();
         updateSelectionCount();
@@ -244,7 +239,7 @@ public class DownloadManageFragment extends IydBaseFragment {
             pendingChapters.removeAll(cleared);
         } else {
             for (int position : selectedDownloadedPositions) {
-                File dir = new File(downloadedChapters.get(position).dir);
+                File dir = new File(downloadedAdapter.getItem(position).dir);
                 File[] files = dir.listFiles();
                 for (int i = 0; files != null && i < files.length; i++) {
                     files[i].delete();
@@ -267,83 +262,46 @@ public class DownloadManageFragment extends IydBaseFragment {
         }
     }
 
-    static class DownloadingChaptersAdapter extends BaseAdapter {
+    static class DownloadingChaptersAdapter extends CommonAdapter<ChapterItem> {
 
         final DownloadManageFragment fragment;
 
-        private List<ChapterItem> chapters = new ArrayList<ChapterItem>();
-
         DownloadingChaptersAdapter(DownloadManageFragment fragment) {
+            super(fragment.activity, R.layout.cartoon_chapter_cell);
             this.fragment = fragment;
         }
 
         void setChapters(List<ChapterItem> chapters) {
-            this.chapters = chapters;
-            notifyDataSetChanged();
+            setData(chapters);
         }
 
         @Override
-        public int getCount() {
-            return chapters.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return chapters.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ChapterItem chapter = chapters.get(position);
+        public void convert(ViewHolder viewHolder, int position, ChapterItem chapter) {
             Integer status = fragment.chapterStatus.get(chapter.chapterId);
-            TextView cell = (TextView) LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.cartoon_chapter_cell, parent, false);
+            TextView cell = (TextView) viewHolder.getView(R.id.cartoon_cell);
             cell.setText(chapter.name + " " + fragment.getString(status != null && status > 0
                     ? R.string.cartoon_downloading : R.string.cartoon_stopped));
             cell.setSelected(fragment.selectedDownloadingPositions.contains(position));
             cell.setOnClickListener(new DownloadingChapterClickListener(this, chapter, position));
-            return cell;
         }
     }
 
-    static class DownloadedChaptersAdapter extends BaseAdapter {
+    static class DownloadedChaptersAdapter extends CommonAdapter<ChapterItem> {
 
         final DownloadManageFragment fragment;
 
         DownloadedChaptersAdapter(DownloadManageFragment fragment) {
+            super(fragment.activity, R.layout.cartoon_chapter_cell);
             this.fragment = fragment;
         }
 
         @Override
-        public int getCount() {
-            return fragment.downloadedChapters.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return fragment.downloadedChapters.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ChapterItem chapter = fragment.downloadedChapters.get(position);
-            TextView cell = (TextView) LayoutInflater.from(parent.getContext())
-                    .inflate(R.layout.cartoon_chapter_cell, parent, false);
+        public void convert(ViewHolder viewHolder, int position, ChapterItem chapter) {
+            TextView cell = (TextView) viewHolder.getView(R.id.cartoon_cell);
             cell.setText(chapter.name);
             cell.setActivated(true);
             cell.setSelected(fragment.selectedDownloadedPositions.contains(position));
             cell.setOnClickListener(new DownloadedChapterClickListener(this, chapter, position));
-            return cell;
         }
     }
 }

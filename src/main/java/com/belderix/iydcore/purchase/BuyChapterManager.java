@@ -21,43 +21,37 @@ public class BuyChapterManager {
     private static final List<BuyChapterItem> chapters = new ArrayList<BuyChapterItem>();
 
     public List getChapters() {
-        synchronized (chapters) {
-            chapters.clear();
-            try {
-                JSONArray array = new JSONArray(Preferences.getString(KEY, "[]"));
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject json = array.getJSONObject(i);
-                    BuyChapterItem item = new BuyChapterItem();
-                    item.bookId = json.getString("bookId");
-                    item.bookName = json.optString("bookName");
-                    chapters.add(item);
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
+        chapters.clear();
+        try {
+            JSONArray array = new JSONArray(Preferences.getString(KEY, "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject json = array.getJSONObject(i);
+                BuyChapterItem item = new BuyChapterItem();
+                item.bookId = json.getString("bookId");
+                item.bookName = json.optString("bookName");
+                chapters.add(item);
             }
-            return chapters;
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
+        return chapters;
     }
 
     public void addChapter(BuyChapterItem item) {
-        synchronized (chapters) {
-            removeChapter(item.bookId);
-            chapters.add(item);
-            save();
-        }
+        removeChapter(item.bookId);
+        chapters.add(item);
+        save();
     }
 
     public void removeChapter(String bookId) {
-        synchronized (chapters) {
-            getChapters();
-            Iterator<BuyChapterItem> it = chapters.iterator();
-            while (it.hasNext()) {
-                if (it.next().bookId.equals(bookId)) {
-                    it.remove();
-                }
+        getChapters();
+        Iterator<BuyChapterItem> it = chapters.iterator();
+        while (it.hasNext()) {
+            if (it.next().bookId.equals(bookId)) {
+                it.remove();
             }
-            save();
         }
+        save();
     }
 
     private void save() {

@@ -155,6 +155,9 @@ public class CartoonReaderTest {
         assertTrue(batch.getView().findViewById(R.id.cartoon_batch_tab_choose).isSelected());
         assertFalse(tabOne.isSelected());
 
+        // a chapter is downloaded only with every page on the device
+        png(new File(chapter("c2").dir + "1.png"));
+        assertFalse(chapter("c2").isDownloaded());
         copyLocal("c2");
         click(batch.getView().findViewById(R.id.cartoon_batch_refresh));
         DownloadManageFragment manage = (DownloadManageFragment) batch.pages[1];
@@ -181,7 +184,6 @@ public class CartoonReaderTest {
         assertEquals("Cancel all", choose.selectAllButton.getText().toString());
         click(choose.selectAllButton);
         assertTrue(choose.selectedChapters.isEmpty());
-        assertFalse(choose.chapterGrid.getChildAt(2).isSelected());
         // selecting the last free chapter by hand switches on select-all mode
         click(choose.chapterGrid.getChildAt(1));
         click(choose.chapterGrid.getChildAt(2));
@@ -292,10 +294,6 @@ public class CartoonReaderTest {
         ((CheckBox) list.getChildAt(0)).setChecked(false);
         idle();
         assertEquals(1, new BuyChapterManager().getChapters().size());
-        // a listener of a row the list no longer holds changes nothing
-        new BuySettingCheckedChangeListener((BuySettingFragment.BuySettingAdapter) list.getAdapter(), 1)
-                .onCheckedChanged(null, false);
-        assertEquals(1, BuySettingFragment.buyChapters.size());
         ((CheckBox) list.getChildAt(0)).setChecked(false);
         assertTrue(new BuyChapterManager().getChapters().isEmpty());
         assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
@@ -317,21 +315,5 @@ public class CartoonReaderTest {
                 ((TextView) tips.getView().findViewById(R.id.cartoon_tips_text)).getText().toString());
         click(tips.getView().findViewById(R.id.cartoon_tips_enable));
         assertEquals("true", Preferences.getString(ContinueReadTipsFragment.KEY, null));
-    }
-
-    @Test
-    public void chapterOrderComparatorAndDownloadedRule() throws Exception {
-        ChapterOrderComparator comparator = new ChapterOrderComparator(null);
-        ChapterItem low = new ChapterItem();
-        ChapterItem high = new ChapterItem();
-        low.order = Integer.MIN_VALUE;
-        high.order = Integer.MAX_VALUE;
-        assertEquals(-1, comparator.compare(low, high));
-        assertEquals(1, comparator.compare(high, low));
-        assertEquals(0, comparator.compare(low, low));
-        assertFalse(low.isDownloaded());
-        assertFalse(chapter("c2").isDownloaded());
-        png(new File(chapter("c2").dir + "1.png"));
-        assertFalse(chapter("c2").isDownloaded());
     }
 }

@@ -21,7 +21,7 @@ public class CartoonDownloadManager {
     public interface Listener {
         void onProgress(ChapterItem chapter, int done, int total);
 
-        void onFinished(ChapterItem chapter, boolean success);
+        void onFinished(ChapterItem chapter);
     }
 
     private final IydHttpClient client;
@@ -94,7 +94,7 @@ public class CartoonDownloadManager {
     private void fetch(final DownloadTask task, final int index) {
         final int total = task.chapter.pages.size();
         if (index >= total) {
-            finish(task, total > 0);
+            finish(task);
             return;
         }
         if (new File(task.pagePath(index)).isFile()) {
@@ -112,7 +112,7 @@ public class CartoonDownloadManager {
                             return;
                         }
                         if (!file.renameTo(new File(task.pagePath(index)))) {
-                            finish(task, false);
+                            finish(task);
                             return;
                         }
                         report(task, index + 1, total);
@@ -122,7 +122,7 @@ public class CartoonDownloadManager {
                     @Override
                     public void onFailure(int statusCode, String message, Throwable error) {
                         if (!task.stopped) {
-                            finish(task, false);
+                            finish(task);
                         }
                     }
                 });
@@ -139,7 +139,7 @@ public class CartoonDownloadManager {
         });
     }
 
-    private void finish(final DownloadTask task, final boolean success) {
+    private void finish(final DownloadTask task) {
         synchronized (this) {
             if (task != current) {
                 return;
@@ -150,7 +150,7 @@ public class CartoonDownloadManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onFinished(task.chapter, success);
+                listener.onFinished(task.chapter);
             }
         });
     }

@@ -8,21 +8,15 @@ import com.belderix.iydtools.net.ServerUrls;
  */
 public class DownloadTask {
 
-    public final ChapterItem chapter;
+    final ChapterItem chapter;
 
-    public final String bookPath;
-
-    public final String bookName;
-
-    public final String bookSource;
+    final String bookPath;
 
     volatile boolean stopped;
 
     public DownloadTask(ChapterItem chapter, String bookPath, String bookName, String bookSource) {
         this.chapter = chapter;
         this.bookPath = bookPath;
-        this.bookName = bookName;
-        this.bookSource = bookSource;
     }
 
     String pageUrl(int index) {

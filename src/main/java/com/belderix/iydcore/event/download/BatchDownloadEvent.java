@@ -13,18 +13,12 @@ public class BatchDownloadEvent extends IydBaseEvent {
 
     public List<String> chapterIds;
 
-    public boolean autoBuy;
-
-    public String senderClassName;
-
     public String targetReceiverClassName;
 
     public BatchDownloadEvent(String bookId, List<String> chapterIds, boolean autoBuy,
                               String senderClassName, String targetReceiverClassName) {
         this.bookId = bookId;
         this.chapterIds = chapterIds;
-        this.autoBuy = autoBuy;
-        this.senderClassName = senderClassName;
         this.targetReceiverClassName = targetReceiverClassName;
     }
 
@@ -32,8 +26,6 @@ public class BatchDownloadEvent extends IydBaseEvent {
         super(paid ? SUCCESS : FAILED);
         this.bookId = request.bookId;
         this.chapterIds = request.chapterIds;
-        this.autoBuy = request.autoBuy;
-        this.senderClassName = request.senderClassName;
         this.targetReceiverClassName = request.targetReceiverClassName;
     }
 }
