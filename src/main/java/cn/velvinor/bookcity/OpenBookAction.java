@@ -22,6 +22,7 @@ public class OpenBookAction extends IydBaseAction {
         Book book = BookFiles.findBook(mIydApp, event.bookId);
         if (book == null || book.getFilePath() == null) return;
         Intent intent = new Intent(mIydApp, ReaderActivity.class);
+        intent.putExtra("bookId", event.bookId);
         intent.putExtra("bookPath", book.getFilePath());
         intent.putExtra("chapterId", event.chapterId);
         mEventBus.post(new StartActivityEvent(event.targetClass, intent));

@@ -1,3 +1,4 @@
+// Stand-in: the user info screen is not rebuilt here; a plain screen showing a title.
 package com.belderix.iyduser;
 
 import android.os.Bundle;

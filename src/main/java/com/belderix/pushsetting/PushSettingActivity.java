@@ -1,3 +1,4 @@
+// Stand-in: the push settings screen is not rebuilt here; a plain screen showing a title.
 package com.belderix.pushsetting;
 
 import android.os.Bundle;

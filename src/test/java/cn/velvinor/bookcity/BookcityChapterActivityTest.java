@@ -3,6 +3,7 @@ package cn.velvinor.bookcity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,8 +69,12 @@ public class BookcityChapterActivityTest {
     }
 
     private BookcityChapterActivity start(String bookId, String bookName) {
+        return controller(bookId, bookName).get();
+    }
+
+    private ActivityController<BookcityChapterActivity> controller(String bookId, String bookName) {
         Intent intent = new Intent().putExtra("bookId", bookId).putExtra("bookName", bookName).putExtra("isFinish", false);
-        return Robolectric.buildActivity(BookcityChapterActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BookcityChapterActivity.class, intent).setup();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -176,6 +182,7 @@ public class BookcityChapterActivityTest {
 
     @Test
     public void tappedChapterIsDownloadedInOrderOpenedAndMarkedLocal() throws Exception {
+        controller("b3", "behind").pause(); // another book's list, behind this one
         final BookcityChapterActivity a = start("b1", "x");
         waitFor(count(a, 3));
         a.findViewById(R.id.reader_order_relativelayout).performClick(); // c3 c2 c1
@@ -190,6 +197,7 @@ public class BookcityChapterActivityTest {
             }
         });
         assertEquals("c2", started[0].getStringExtra("chapterId"));
+        assertNull(shadowOf(a).getNextStartedActivity()); // one reader per tap
         ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, started[0]).setup().get();
         String url = shadowOf(reader.webView).getLastLoadedUrl();
         assertTrue(FileUtil.readText(new File(new java.net.URI(url)).getPath()).contains("text 2"));

@@ -34,7 +34,7 @@ class DownloadCallback extends FileDownloadCallback {
 
     @Override
     public void onProgress(long current, long total) {
-        int progress = total > 0 ? (int) (current * 100.0 / total) : 0;
+        int progress = (int) (current * 100.0 / total);
         action.mIydApp.getDownloadManager().updateNotification(url.hashCode(), fileName + " 下载中 ", progress);
     }
 

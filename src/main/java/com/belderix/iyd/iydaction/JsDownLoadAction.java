@@ -27,7 +27,7 @@ public class JsDownLoadAction extends IydBaseAction {
     }
 
     final void downFile(String url, String packageName) {
-        if (TextUtils.isEmpty(packageName)) {
+        if (packageName.equals("") && packageName.length() <= 0) {
             packageName = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
         }
         AppInfo.i("JSDL", "fileName:" + packageName);

@@ -1,4 +1,4 @@
-// Stand-in for the payment SDK's pay request: nothing in this program handles it, so nothing is paid.
+// Stand-in for the payment SDK's pay request: InkePayAction answers it unpaid, so nothing is paid.
 package com.belderix.iydcore.inke;
 
 import com.belderix.iydtools.event.IydBaseEvent;
@@ -12,5 +12,13 @@ public class InkePayEvent extends IydBaseEvent {
 
     public InkePayEvent(Object payParams) {
         this.payParams = payParams;
+    }
+
+    /**
+     * The reply to request: unpaid.
+     */
+    public InkePayEvent(InkePayEvent request) {
+        super(FAILED);
+        this.payParams = request.payParams;
     }
 }

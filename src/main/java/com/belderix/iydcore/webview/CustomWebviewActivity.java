@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.belderix.iydcore.R;
+import com.belderix.iydcore.event.bookcity.RewardEvent;
+import com.belderix.iydcore.event.webview.RefreshPositonWebViewEvent;
 import com.belderix.iydcore.newsearch.NewSearchActivity;
 
 import com.belderix.iydtools.app.IydBaseActivity;
@@ -21,14 +23,16 @@ import java.net.URI;
 /**
  * A web page screen: it loads the "url" extra, a relative url against the server base, and posts
  * the "postData" extra when there is one. With "showSearch" a search button above the page opens
- * the search screen.
+ * the search screen. A payment's follow-up reloads the page.
  */
 public class CustomWebviewActivity extends IydBaseActivity {
+
+    private WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView webView = new WebView(this);
+        webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
         if (getIntent().getBooleanExtra("showSearch", false)) {
             LinearLayout page = new LinearLayout(this);
@@ -52,14 +56,31 @@ public class CustomWebviewActivity extends IydBaseActivity {
             finish();
             return;
         }
-        if (Uri.parse(url).getScheme() == null) {
-            url = URI.create(ServerUrls.BASE).resolve(url).toString();
-        }
+        url = absolute(url);
         String postData = getIntent().getStringExtra("postData");
         if (!TextUtils.isEmpty(postData)) {
             webView.postUrl(url, postData.getBytes());
         } else {
             webView.loadUrl(url);
+        }
+    }
+
+    private static String absolute(String url) {
+        return Uri.parse(url).getScheme() == null ? URI.create(ServerUrls.BASE).resolve(url).toString() : url;
+    }
+
+    public void onEventMainThread(RefreshPositonWebViewEvent event) {
+        webView.reload();
+    }
+
+    /**
+     * A reward that refreshes the current page with a url loads that url; else the page reloads.
+     */
+    public void onEventMainThread(RewardEvent event) {
+        if (event.isRefreshCurrentWebview && !TextUtils.isEmpty(event.url)) {
+            webView.loadUrl(absolute(event.url));
+        } else {
+            webView.reload();
         }
     }
 }

@@ -161,7 +161,7 @@ public abstract class BookParser {
         int cursor = 0;
         // find() takes the first matching line anywhere in the content. Without DOTALL "." stops
         // at line breaks, so the match is one whole line holding 第 and a later 章, 篇, 节 or 卷.
-        Pattern bookNamePattern = Pattern.compile(".*" + "第" + ".*[章篇节卷].*", Pattern.MULTILINE);
+        Pattern bookNamePattern = Pattern.compile(".*" + "第" + ".*[章|篇|节|卷].*", Pattern.MULTILINE);
         Matcher bookNameMather = bookNamePattern.matcher(content);
         if (bookNameMather.find()) {
             title = bookNameMather.group();
@@ -209,7 +209,7 @@ public abstract class BookParser {
     private boolean isChapterTitle(String title) {
         // With DOTALL and matches(), the whole title, line breaks included, must hold 第 followed
         // somewhere later by 章, 篇, 节 or 卷.
-        Pattern r = Pattern.compile(".*" + "第" + ".*[章篇节卷].*", Pattern.DOTALL);
+        Pattern r = Pattern.compile(".*" + "第" + ".*[章|篇|节|卷].*", Pattern.DOTALL);
         Matcher m = r.matcher(title);
         if (m.matches()) {
             return true;

@@ -87,10 +87,10 @@ public class IydeParser extends BookParser {
             int start = matcher1.start();
             int end = matcher1.end();
             String target = matcher1.group();
-            Pattern pattern2 = Pattern.compile("data-fullscreen-image-url=\"([^\"]+\\.(?:jpg|png))\"", Pattern.DOTALL);
+            Pattern pattern2 = Pattern.compile("data-fullscreen-image-url=\"(.+[jpg|png]{1})\"", Pattern.DOTALL);
             Matcher matcher2 = pattern2.matcher(target);
-            // Without a data-fullscreen-image-url ending in .jpg or .png in the matched span the
-            // content is left unchanged.
+            // Without a data-fullscreen-image-url in the matched span the content is left
+            // unchanged.
             if (matcher2.find()) {
                 String uri = matcher2.group(1);
                 String uriTarget = "<div align=\"center\"><img  src=\"" + uri + "\" /></div>";

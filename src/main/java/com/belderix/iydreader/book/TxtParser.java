@@ -104,7 +104,9 @@ public class TxtParser extends BookParser {
             return null;
         }
         try {
-            return Charset.forName("UTF-8").newDecoder().decode(ByteBuffer.wrap(bytes)).toString();
+            String text = Charset.forName("UTF-8").newDecoder().decode(ByteBuffer.wrap(bytes)).toString();
+            // a leading byte-order mark would hide the first chapter line
+            return text.startsWith("\uFEFF") ? text.substring(1) : text;
         } catch (CharacterCodingException e) {
             return new String(bytes, Charset.forName("GBK"));
         }

@@ -23,6 +23,8 @@ public class IydBaseActivity extends FragmentActivity {
 
     private boolean autoRef = true;
 
+    private boolean inFront;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -35,9 +37,16 @@ public class IydBaseActivity extends FragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
+        inFront = true;
         if (autoRef) {
             getApp().mRef = getThisClass().getName();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        inFront = false;
+        super.onPause();
     }
 
     /**
@@ -61,10 +70,11 @@ public class IydBaseActivity extends FragmentActivity {
     }
 
     /**
-     * Actions open their screens by posting a StartActivityEvent aimed at the requesting screen.
+     * Actions open their screens by posting a StartActivityEvent aimed at the requesting screen;
+     * only the one in front starts it.
      */
     public void onEventMainThread(StartActivityEvent event) {
-        if (event.targetClass == getThisClass() && event.intent != null) {
+        if (inFront && event.targetClass == getThisClass() && event.intent != null) {
             startActivity(event.intent);
         }
     }

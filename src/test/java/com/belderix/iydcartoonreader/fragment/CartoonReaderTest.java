@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belderix.iyd.TestBus;
+import com.belderix.iydcartoonreader.BatchDownloadAction;
 import com.belderix.iydcartoonreader.CartoonReaderActivity;
 import com.belderix.iydcartoonreader.ChapterItem;
 import com.belderix.iydcartoonreader.R;
@@ -195,7 +196,7 @@ public class CartoonReaderTest {
     }
 
     @Test
-    public void chooseDownloadQueuesPurchasedAndUnpaidGetsNothing() throws Exception {
+    public void chooseDownloadQueuesPurchasedUnpaidGetsNothingPaidIsDownloaded() throws Exception {
         BatchDownloadManageFragment batch = (BatchDownloadManageFragment) openPanel(R.id.cartoon_menu_download);
         ChooseChapterDownloadFragment choose = (ChooseChapterDownloadFragment) batch.pages[0];
         DownloadManageFragment manage = (DownloadManageFragment) batch.pages[1];
@@ -216,6 +217,16 @@ public class CartoonReaderTest {
         assertEquals(activity.getString(R.string.cartoon_not_paid), ShadowToast.getTextOfLatestToast());
         assertFalse(chapter("c3").isDownloaded());
         assertTrue(manage.pendingChapters.isEmpty());
+
+        BatchDownloadAction.setPaid(true);
+        try {
+            click(choose.chapterGrid.getChildAt(2));
+            click(choose.downloadButton);
+            awaitDownloaded(manage, "c3");
+            assertEquals(activity.getString(R.string.cartoon_paid), ShadowToast.getTextOfLatestToast());
+        } finally {
+            BatchDownloadAction.setPaid(false);
+        }
     }
 
     @Test

@@ -45,5 +45,9 @@ public class TxtParserTest {
         parser = parse("只有正文\n第二行", "UTF-8");
         assertEquals(1, parser.getChapterList().size());
         assertTrue(FileUtil.readText(parser.getChapterFilePath("0")).contains("只有正文</p><p>第二行"));
+
+        parser = parse("\uFEFF第一章 开始\n正文一", "UTF-8");
+        assertEquals(1, parser.getChapterList().size());
+        assertEquals("第一章 开始", parser.getChapterById("0").title);
     }
 }

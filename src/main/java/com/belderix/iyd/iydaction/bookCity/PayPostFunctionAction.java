@@ -43,7 +43,7 @@ public class PayPostFunctionAction extends IydBaseAction {
                         // Uses event.payParams rather than anything from the JSON.
                         InkePayEvent sendevent = new InkePayEvent(event.payParams);
                         mEventBus.post(sendevent);
-                    }else if(!TextUtils.isEmpty(eventname) && RefreshPositonWebViewEvent.class.getName().contains(eventname)){
+                    }else if(RefreshPositonWebViewEvent.class.getName().contains(eventname)){
                         AppInfo.logError("PayPostFunctionAction","onEventBackgroundThread RefreshPositonWebViewEvent");
                         String position = jO.optString("webviewPositon");//webview位置
                         RefreshPositonWebViewEvent ev = new RefreshPositonWebViewEvent(position);

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import cn.velvinor.bookcity.ReaderActivity;
 
 import com.belderix.iyd.ActionFixture;
 import com.belderix.iyd.ui.activity.VenusActivity;
@@ -29,13 +35,17 @@ import com.belderix.iydcore.event.download.DownloadPdfEvent;
 import com.belderix.iydcore.event.pay.PayPostFunctionEvent;
 import com.belderix.iydcore.event.pdf.PdfReadEvent;
 import com.belderix.iydcore.event.photo.SavePhotoEvent;
-import com.belderix.iydcore.event.reader.OpenPdfEvent;
 import com.belderix.iydcore.event.webview.RefreshPositonWebViewEvent;
+import com.belderix.iydcore.dao.bookshelf.Book;
+import com.belderix.iydcore.dao.bookshelf.BookDao;
 import com.belderix.iydcore.inke.InkePayEvent;
+import com.belderix.iydcore.webview.CustomWebviewActivity;
+import com.belderix.iyddata.data.DataType;
 import com.belderix.iydtools.Preferences;
 import com.belderix.iydtools.SPKey;
 import com.belderix.iydtools.event.DownloadApkEvent;
 import com.belderix.iydtools.net.NetUrls;
+import com.belderix.iydtools.net.ServerUrls;
 import com.belderix.iydtools.util.FileUtil;
 import com.belderix.iydtools.util.StoragePath;
 import com.belderix.iydtools.util.StringUtil;
@@ -44,10 +54,13 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URI;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -61,6 +74,10 @@ public class BookCityActionsTest extends ActionFixture {
                 + "\"incipit\":\"灯塔亮了。\",\"previewUrl\":\"c\",\"starLevel\":4,\"isMemberBook\":true},{\"bookId\":\"b2\","
                 + "\"bookName\":\"来信\",\"bookAuthor\":\"周青\",\"summary\":\"s\",\"incipit\":\"i\",\"previewUrl\":\"d\","
                 + "\"starLevel\":3,\"isMemberBook\":false}]}", new File(data.getRoot(), "iyd_books.json").getPath());
+    }
+
+    private static WebView webView(Activity screen) {
+        return (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private void offline() {
@@ -111,11 +128,17 @@ public class BookCityActionsTest extends ActionFixture {
 
     @Test
     public void bookOrderRefreshesReader() throws Exception {
-        post(new GoBookOrderEvent("{\"bookId\":\"b1\",\"chapterId\":\"c3\",\"uiInfo\":\"u\"}"));
+        File txt = data.newFile("b1.txt");
+        FileUtil.writeText("第一章 甲\n一\n第二章 乙\n二", txt.getPath());
+        WebView reader = webView(Robolectric.buildActivity(ReaderActivity.class, new Intent().putExtra("bookId", "b1")
+                .putExtra("bookPath", txt.getPath()).putExtra("chapterId", "0")).setup().get());
+        post(new GoBookOrderEvent("{\"bookId\":\"b1\",\"chapterId\":\"1\",\"uiInfo\":\"u\"}"));
         JSONObject json = new JSONObject(await(ReaderRefreshEvent.class, false, 1).jsonData);
         assertEquals("read_book", json.getString("firstPackAction"));
         assertEquals("refresh_reader", json.getString("action"));
-        assertEquals("c3", json.getString("chapterId"));
+        assertEquals("1", json.getString("chapterId"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FileUtil.readText(new File(new URI(shadowOf(reader).getLastLoadedUrl())).getPath()).contains("二"));
     }
 
     @Test
@@ -131,30 +154,60 @@ public class BookCityActionsTest extends ActionFixture {
     }
 
     @Test
-    public void payFollowUpChosenByEventName() throws Exception {
+    public void payFollowUpsReloadTheWebPageAndPayIsAnsweredUnpaid() throws Exception {
+        WebView web = webView(Robolectric.buildActivity(CustomWebviewActivity.class, new Intent().putExtra("url", "books/1")).setup().get());
+        // an empty name is contained in every name, so it asks for a refresh too
         String[] names = {"", RewardEvent.class.getName(), InkePayEvent.class.getName(), RefreshPositonWebViewEvent.class.getName()};
         for (String name : names) {
-            post(new PayPostFunctionEvent("{\"eventName\":\"" + name + "\",\"url\":\"u\",\"webviewPositon\":\"2\"}", "t", "p"));
+            post(new PayPostFunctionEvent("{\"eventName\":\"" + name + "\",\"url\":\"u\",\"webviewPositon\":\"2\","
+                    + "\"isRefreshCurrentWebview\":true}", "t", "p"));
         }
         // background events run in order: the last follow-up comes after the others
-        assertEquals("2", await(RefreshPositonWebViewEvent.class, false, 1).position);
+        assertEquals("2", await(RefreshPositonWebViewEvent.class, false, 2).position);
         assertEquals("t", all(RewardEvent.class, false).get(0).rewardTarget);
         assertEquals("p", all(InkePayEvent.class, false).get(0).payParams);
-        assertEquals(names.length + 3, events.size());
+        assertTrue(all(InkePayEvent.class, true).get(0).isFailed());
+        assertEquals(names.length + 5, events.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ServerUrls.BASE + "u", shadowOf(web).getLastLoadedUrl());
+        assertEquals(2, shadowOf(web).getReloadInvocations());
+        assertEquals(app.getString(com.belderix.read.lite.R.string.inke_not_paid), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void pdfOpensUsableLocalCopyElseAsksDownload() throws Exception {
-        shelve("b1", "灯塔", null, data.newFile("b1.pdf").getPath(), "download");
-        shelve("b2", "来信", null, data.newFile("b2.pdf").getPath(), "preview");
+    public void pdfUsableLocalCopyOpensInTheViewer() throws Exception {
+        VenusActivity venus = Robolectric.buildActivity(VenusActivity.class).setup().get();
+        File pdf = data.newFile("b1.pdf");
+        shelve("b1", "灯塔", null, pdf.getPath(), "download");
         post(new PdfReaderEvent("b1", "download", VenusActivity.class));
+        Intent viewer = awaitStarted(shadowOf(venus));
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals(pdf.getPath(), viewer.getData().getPath());
+        assertTrue(all(DownloadPdfEvent.class, false).isEmpty());
+    }
+
+    @Test
+    public void pdfPreviewCopyIsDownloadedShelvedAndOpenedMissingOneFails() throws Exception {
+        VenusActivity venus = Robolectric.buildActivity(VenusActivity.class).setup().get();
+        shelve("b2", "来信", null, data.newFile("b2.pdf").getPath(), "preview");
+        FileUtil.writeText("%PDF-1.4 b2", new File(data.getRoot(), "files/pdf/b2_download.pdf").getPath());
         post(new PdfReaderEvent("b2", "download", VenusActivity.class));
-        post(new PdfReaderEvent("b3", "preview", VenusActivity.class));
-        assertEquals("b2", await(DownloadPdfEvent.class, false, 2).bookid);
-        DownloadPdfEvent b3 = all(DownloadPdfEvent.class, false).get(1);
-        assertEquals(VenusActivity.class.getName(), b3.activityName);
-        assertEquals(PdfReadEvent.class.getName(), b3.methodName);
-        assertEquals("b1", all(OpenPdfEvent.class, false).get(0).bookid);
+        Intent viewer = awaitStarted(shadowOf(venus));
+        DownloadPdfEvent request = all(DownloadPdfEvent.class, false).get(0);
+        assertEquals(VenusActivity.class.getName(), request.activityName);
+        assertEquals(PdfReadEvent.class.getName(), request.methodName);
+        assertEquals("%PDF-1.4 b2", FileUtil.readText(viewer.getData().getPath()));
+        Book b2 = (Book) app.getDataManager().getDao(DataType.BOOK).querySingleData(BookDao.Properties.BookId.eq("b2"));
+        assertEquals(viewer.getData().getPath(), b2.getFilePath());
+        assertEquals("download", b2.getDownloadStatus());
+
+        post(new PdfReaderEvent("b3", "preview", VenusActivity.class)); // not on the server
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(app.getString(com.belderix.read.lite.R.string.down4), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -185,7 +238,7 @@ public class BookCityActionsTest extends ActionFixture {
         await(ReaderRefreshEvent.class, false, 1);
         assertNull(shadowOf(app).getNextStartedActivity());
         Preferences.putString(SPKey.USER_ID, "u1");
-        post(new DownloadApkEvent(url, null));
+        post(new DownloadApkEvent(url, ""));
         Intent install = awaitStarted(shadowOf(app));
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(StoragePath.getDownloadDir() + "reader.apk", install.getData().getPath());
