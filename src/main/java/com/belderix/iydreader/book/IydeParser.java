@@ -87,7 +87,7 @@ public class IydeParser extends BookParser {
             int start = matcher1.start();
             int end = matcher1.end();
             String target = matcher1.group();
-            Pattern pattern2 = Pattern.compile("data-fullscreen-image-url=\"(.+[jpg|png]{1})\"", Pattern.DOTALL);
+            Pattern pattern2 = Pattern.compile("data-fullscreen-image-url=\"([^\"]+[jpg|png]{1})\"", Pattern.DOTALL);
             Matcher matcher2 = pattern2.matcher(target);
             // Without a data-fullscreen-image-url in the matched span the content is left
             // unchanged.

@@ -91,13 +91,14 @@ public class EpubParserTest {
     public void iydeNcxChaptersExportAndResourceCopy() throws Exception {
         File book = zip(tmp.newFile("b.iyde"), "OEBPS/toc.ncx", IYDE_NCX, "OEBPS/Text/c1.xhtml",
                 "<link href='../Styles/s.css'/><div class=\"fullscreen-image\" "
-                        + "data-fullscreen-image-url=\"../Images/a.jpg\"><img src='../Images/a.jpg'/></div>",
+                        + "data-fullscreen-image-url=\"../Images/a.jpg\"><img src=\"../Images/a.jpg\"/></div>",
                 "OEBPS/Styles/s.css", "p{}", "OEBPS/Images/a.jpg", "A");
         IydeParser parser = new IydeParser(book);
         assertEquals(1, parser.getChapterList().size());
 
         String html = FileUtil.readText(parser.getChapterFilePath("c1"));
         assertTrue(html.contains("<div align=\"center\"><img  src=\"../Images/a.jpg\" /></div>"));
+        assertEquals(1, html.split("<img").length - 1);
         assertTrue(new File(parser.cacheDir + "OEBPS/Images/a.jpg").exists());
         assertTrue(new File(parser.cacheDir + "OEBPS/Styles/s.css").exists());
 
