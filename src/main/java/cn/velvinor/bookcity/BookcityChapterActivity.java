@@ -373,11 +373,11 @@ public class BookcityChapterActivity extends IydBaseActivity {
     }
 
     /**
-     * This is requested only when no bookName came with the intent. A failed or empty reply clears
-     * the title instead of keeping the old one.
+     * This is requested only when no bookName came with the intent. A failed or empty reply for
+     * this book clears the title instead of keeping the old one; a reply for another book is ignored.
      */
     public void onEventMainThread(GetBookEvent event) {
-        if (event.isRequest()) return;
+        if (event.isRequest() || !bookId.equals(event.bookId)) return;
 
         if (event.isSuccess() && event.book != null && !TextUtils.isEmpty(event.book.getBookName())) {
             titleView.setText(event.book.getBookName());

@@ -135,22 +135,23 @@ public class IydVenusApp extends IydBaseApplication {
                 copyAssetFont(fontPath);
             } catch (IOException e) {
                 e.printStackTrace();
+                // a partial copy would pass the exists check next time
+                fontFile.delete();
             }
         }
     }
 
     private void copyAssetFont(String fontPath) throws IOException {
-        OutputStream os = new FileOutputStream(fontPath);
-        InputStream is = getAssets().open("Aileron-Regular.otf");
-        byte[] buffer = new byte[1024];
-        int len = is.read(buffer);
-        while (len > 0) {
-            os.write(buffer, 0, len);
-            len = is.read(buffer);
+        try (OutputStream os = new FileOutputStream(fontPath);
+             InputStream is = getAssets().open("Aileron-Regular.otf")) {
+            byte[] buffer = new byte[1024];
+            int len = is.read(buffer);
+            while (len > 0) {
+                os.write(buffer, 0, len);
+                len = is.read(buffer);
+            }
+            os.flush();
         }
-        os.flush();
-        is.close();
-        os.close();
     }
 
     public DataManager getDataManager() {

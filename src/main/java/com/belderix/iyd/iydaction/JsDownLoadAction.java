@@ -28,7 +28,9 @@ public class JsDownLoadAction extends IydBaseAction {
 
     final void downFile(String url, String packageName) {
         if (packageName.equals("") && packageName.length() <= 0) {
-            packageName = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+            // A last segment with no dot is taken whole.
+            int dot = url.lastIndexOf(".");
+            packageName = url.substring(url.lastIndexOf("/") + 1, dot > url.lastIndexOf("/") ? dot : url.length());
         }
         AppInfo.i("JSDL", "fileName:" + packageName);
         String path = StoragePath.getDownloadDir();

@@ -18,7 +18,7 @@ class DownloadManageEditClickListener implements OnClickListener {
 		
 		fragment.toggleEditMode();
 		// mode is read after toggleEditMode, so the tag reflects the state the click switched to.
-		if (fragment.mode == 0) {
+		if (fragment.mode == 1) {
 			ClickStatistics.trackClass(DownloadManageFragment.class, fragment.getItemTag("downloadManager_bottom_edit", v.getId()));
 		} else {
 			ClickStatistics.trackClass(DownloadManageFragment.class, fragment.getItemTag("downloadManager_bottom_exit_edit", v.getId()));

@@ -39,15 +39,19 @@ public class SearchSuggestAdapter extends ArrayAdapter {
      * results must not be null.
      */
     public void setSearchResults(List<SearchData> results) {
-        originalValues = null;
-        objects.clear();
-        objects.addAll(results);
+        synchronized (mLock) {
+            originalValues = null;
+            objects.clear();
+            objects.addAll(results);
+        }
         AppInfo.d("xxll", "mObjectsSearch==" + objects.size());
     }
 
     public void clearSearchResults() {
         if (objects != null) {
-            objects.clear();
+            synchronized (mLock) {
+                objects.clear();
+            }
             notifyDataSetChanged();
         }
 

@@ -331,10 +331,11 @@ public class EpubParser extends BookParser {
                 String resFileName = siphonResPathsInEntry.get(i);
 
                 // 在zip包的entry中找以该资源名结尾的路径
+                // The whole last segment must match, so "1.png" does not take "a1.png".
                 Iterator<String> iterator = resourcePaths.iterator();
                 while (iterator.hasNext()) {
                     String resFilePath = iterator.next();
-                    if (resFilePath.endsWith(resFileName)) {
+                    if (resFilePath.equals(resFileName) || resFilePath.endsWith("/" + resFileName)) {
                         extractResource(epubFile, resFilePath, toFolderPath);
                         break;
                     }

@@ -167,9 +167,12 @@ public class IydeParser extends BookParser {
                         nameSpace = pullParser.getNamespace();
                         break;
                     case XmlPullParser.START_TAG:
-                        // One ChapterInfo is tracked at a time, so navPoints are expected not to
-                        // be nested.
+                        // One ChapterInfo is tracked at a time: a nested navPoint adds the open
+                        // one, whose label and content come before its children.
                         if ("navPoint".equals(nodeName)) {
+                            if (null != chapterInfo) {
+                                epubChapters.add(chapterInfo);
+                            }
                             chapterInfo = new ChapterInfo();
                             String idStr = pullParser.getAttributeValue(
                                     nameSpace, "id");
@@ -200,7 +203,9 @@ public class IydeParser extends BookParser {
                         break;
                     case XmlPullParser.END_TAG:
                         if ("navPoint".equals(nodeName)) {
-                            epubChapters.add(chapterInfo);
+                            if (null != chapterInfo) {
+                                epubChapters.add(chapterInfo);
+                            }
                             chapterInfo = null;
                         }
                         break;

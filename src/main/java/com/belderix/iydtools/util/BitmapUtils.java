@@ -27,7 +27,7 @@ public class BitmapUtils {
 
     /**
      * Crops the top-left square with side min(width, height). If that side exceeds 200, scales to
-     * 200x200 and recycles the intermediate crop.
+     * 200x200 and recycles the intermediate crop, unless the crop is the source itself.
      */
     public static Bitmap cropSquareThumbnail(Bitmap source) {
         int width = source.getWidth();
@@ -36,7 +36,9 @@ public class BitmapUtils {
         Bitmap thumb = Bitmap.createBitmap(source, 0, 0, size, size);
         if (size > 200) {
             Bitmap srcThumb = Bitmap.createScaledBitmap(thumb, 200, 200, true);
-            thumb.recycle();
+            if (thumb != source) {
+                thumb.recycle();
+            }
             thumb = srcThumb;
         }
         return thumb;
@@ -53,9 +55,12 @@ public class BitmapUtils {
             targetFile.createNewFile();
             if (targetFile.exists()) {
                 FileOutputStream fos = new FileOutputStream(targetFile);
-                source.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    source.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException ex) {
             ex.printStackTrace();

@@ -68,7 +68,8 @@ public class ChannelInfo {
         File rootFile = new File(rootDir);
         if (rootFile.exists()) {
             File[] files = rootFile.listFiles();
-            if (files.length == 0) {
+            // an unreadable directory lists as null and counts as empty
+            if (files == null || files.length == 0) {
                 System.out.println("文件夹是空的!");
             } else {
                 for (File file : files) {// 循环显示文件夹里面的内容
@@ -308,6 +309,10 @@ public class ChannelInfo {
                 if (start != -1) {
                     start += "ro.belderix.channel=".length();
                     int end = text.indexOf("\n", start);
+                    // the key on the last line, with no newline after it, runs to the end
+                    if (end == -1) {
+                        end = text.length();
+                    }
                     channel = text.substring(start, end).split("#");
                 }
             }

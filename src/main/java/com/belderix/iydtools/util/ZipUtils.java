@@ -6,6 +6,7 @@ import org.zeroturnaround.zip.ZipUtil;
 import org.zeroturnaround.zip.ZipInfoCallback;
 
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -26,7 +27,7 @@ public class ZipUtils {
     private static Map<String, Integer> locks = Collections.synchronizedMap(new HashMap<String, Integer>());
 
     /**
-     * Packs the given paths into zipPath while holding the lock stored for that path. An empty
+     * Packs the given paths into zipPath while holding the lock for that path. An empty
      * zipPath or a null paths array does nothing.
      */
     public static void zipFiles(String zipPath, String... paths) {
@@ -37,12 +38,12 @@ public class ZipUtils {
         if (locks.containsKey(zipPath)) {
             lock = locks.get(zipPath);
         } else {
-            // The lock is the boxed hash of the path. Later calls read this same object back from
-            // the map, so calls for one path synchronize on one monitor.
+            // The map records the path. The monitor is the interned path, the one String object
+            // for that name, so racing first calls and clearLocks cannot split it.
             lock = zipPath.hashCode();
             locks.put(zipPath, lock);
         }
-        synchronized (lock) {
+        synchronized (zipPath.intern()) {
             File outputFile = new File(zipPath);
             FileUtil.prepareFile(zipPath);
 
@@ -95,7 +96,7 @@ public class ZipUtils {
             lock = filePath.hashCode();
             locks.put(filePath, lock);
         }
-        synchronized (lock) {
+        synchronized (filePath.intern()) {
             byte[] bytes = readEntryBytes(filePath, path);
             return bytesToString(bytes);
         }
@@ -121,7 +122,7 @@ public class ZipUtils {
             lock = filePath.hashCode();
             locks.put(filePath, lock);
         }
-        synchronized (lock) {
+        synchronized (filePath.intern()) {
             File zipFile = new File(filePath);
             byte[] values = null;
             if (zipFile.exists()) {
@@ -162,7 +163,7 @@ public class ZipUtils {
             lock = path.hashCode();
             locks.put(path, lock);
         }
-        synchronized (lock) {
+        synchronized (path.intern()) {
             File zipFile = new File(path);
 
             if (zipFile.exists()) {
@@ -212,7 +213,7 @@ public class ZipUtils {
             lock = zipFilePath.hashCode();
             locks.put(zipFilePath, lock);
         }
-        synchronized (lock) {
+        synchronized (zipFilePath.intern()) {
             try {
                 // The check and the write share one lock, so another caller of this class cannot
                 // add the same name between them.
@@ -259,7 +260,7 @@ public class ZipUtils {
             lock = zipFilePath.hashCode();
             locks.put(zipFilePath, lock);
         }
-        synchronized (lock) {
+        synchronized (zipFilePath.intern()) {
             try {
                 if (ZipUtil.containsEntry(zipFile, zipFileEntry)) {
                     return ZipUtil.replaceEntry(zipFile, zipFileEntry, zipFileContent);
@@ -288,8 +289,8 @@ public class ZipUtils {
     public static InputStream openEntryStream(String zipPath, String zipFileEntry) throws IOException {
         // No lock is taken here. Names must match exactly and directory entries are skipped.
         // Returns null when no file entry matches, and throws IOException if the archive cannot be
-        // opened.
-        ZipFile zipFile = new ZipFile(new File(zipPath));
+        // opened. The archive is closed with the returned stream, or at once when nothing matches.
+        final ZipFile zipFile = new ZipFile(new File(zipPath));
         Enumeration<ZipEntry> enu = (Enumeration<ZipEntry>) zipFile.entries();
         InputStream ins = null;
         while (enu.hasMoreElements()) {
@@ -298,16 +299,25 @@ public class ZipUtils {
                 continue;
             } else {
                 if (zipFileEntry.equals(zipElement.getName())) {
-                    ins = zipFile.getInputStream(zipElement);
+                    ins = new FilterInputStream(zipFile.getInputStream(zipElement)) {
+                        @Override
+                        public void close() throws IOException {
+                            super.close();
+                            zipFile.close();
+                        }
+                    };
                     break;
                 }
             }
+        }
+        if (ins == null) {
+            zipFile.close();
         }
         return ins;
     }
 
     /**
-     * Drops every stored lock object, so the next call for a path stores a new one.
+     * Drops every stored entry; the monitors, the interned paths, stay the same.
      */
     public static void clearLocks() {
         locks.clear();

@@ -142,8 +142,9 @@ class AmusementDetailActionClickListener
             } else
             {
                 ToastUtils.show(activity.getApp(), "\u6253\u5F00\u5931\u8D25\uff0c\u8BF7\u68C0\u67E5\u8BE5\u5E94\u7528\u662F\u5426\u5DF2\u5B89\u88C5\uff01");
-                // Only the item falls back to state 0; refreshState is not called here.
+                // The item falls back to state 0 and the button shows it.
                 activity.appInfo.state = 0;
+                activity.refreshState();
             }
             StatisticsUtils.onEvent(activity, activity.getItemTag("AmusementDetial", Integer.valueOf(R.id.amuse_detail_content_bottom)) + "_dakai");
         }

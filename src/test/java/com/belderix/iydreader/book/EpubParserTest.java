@@ -31,8 +31,9 @@ public class EpubParserTest {
             + "<item id='ncx' href='toc.ncx'/><item id='toc.x' href='T/toc.xhtml'/><item id='c1' href='T/c1.xhtml'/>"
             + "<item id='c2' href='T/c2.xhtml'/><item id='p' href='I/p.jpg'/></manifest>"
             + "<spine><itemref idref='toc.x'/><itemref idref='c1'/><itemref idref='c2'/><itemref idref='p'/></spine>";
-    static final String IYDE_NCX = "<ncx><navPoint id='c1' playOrder='1'><content src='Text/c1.xhtml'/></navPoint>"
-            + "<navPoint id='c9' playOrder='2'><content src='Text/c9.xhtml'/></navPoint></ncx>";
+    // c9 is nested in c1
+    static final String IYDE_NCX = "<ncx><navPoint id='c1' playOrder='1'><content src='Text/c1.xhtml'/>"
+            + "<navPoint id='c9' playOrder='2'><content src='Text/c9.xhtml'/></navPoint></navPoint></ncx>";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -107,5 +108,6 @@ public class EpubParserTest {
         parser.extractEpubResources(other.getPath());
         assertEquals("two", ZipUtils.readEntryText(book.getPath(), "OEBPS/Text/c2.xhtml"));
         assertTrue(ZipUtils.readEntryText(book.getPath(), "OEBPS/toc.ncx").contains("c2.xhtml"));
+        assertEquals("c2", new IydeParser(book).getChapterList().get(1).chapterId);
     }
 }

@@ -1,6 +1,7 @@
 package com.belderix.iydtools.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,6 +59,11 @@ public class BitmapUtilsTest {
         assertEquals(200, large.getHeight());
         Bitmap small = BitmapUtils.cropSquareThumbnail(Bitmap.createBitmap(150, 120, Bitmap.Config.ARGB_8888));
         assertEquals(120, small.getWidth());
+        // an immutable square source is its own crop and stays usable
+        byte[] bytes = png(300, 300);
+        Bitmap square = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertEquals(200, BitmapUtils.cropSquareThumbnail(square).getWidth());
+        assertFalse(square.isRecycled());
         String path = tmp.getRoot() + "/dir/thumb.jpg";
         BitmapUtils.saveJpeg(large, path);
         assertTrue(new File(path).length() > 0);

@@ -67,6 +67,32 @@ public class ZipUtilsTest {
     }
 
     @Test
+    public void oneLockPerPathEvenAfterClearLocks() throws Exception {
+        final String zip = packTwoFiles();
+        final Thread reader = new Thread() {
+            @Override
+            public void run() {
+                ZipUtils.readEntryBytes(new String(zip), "a.txt");
+            }
+        };
+        final Thread.State[] seen = new Thread.State[1];
+        ZipUtils.iterateEntries(zip, new ZipInfoCallback() {
+            @Override
+            public void process(ZipEntry entry) {
+                if (seen[0] == null) {
+                    ZipUtils.clearLocks();
+                    reader.start();
+                    do {
+                        seen[0] = reader.getState();
+                    } while (seen[0] != Thread.State.BLOCKED && seen[0] != Thread.State.TERMINATED);
+                }
+            }
+        });
+        reader.join();
+        assertEquals(Thread.State.BLOCKED, seen[0]);
+    }
+
+    @Test
     public void missingArchiveOrEntry() throws Exception {
         String zip = packTwoFiles();
         String missing = tmp.getRoot() + "/missing.zip";

@@ -49,8 +49,8 @@ public class GetBookByBookIdAction extends IydBaseAction {
 
     /**
      * Builds an unsaved Book from a response with a "book" object. A missing required key makes
-     * getString/getInt throw, so the method returns null. starLevel is read as an int, so 4.5
-     * becomes 4.0.
+     * getString/getDouble throw, so the method returns null. starLevel keeps its fraction, so 4.5
+     * stays 4.5.
      */
     final com.belderix.iydcore.dao.bookshelf.Book getbookinfodata(String bookId, String array) {
         Book localBook = null;
@@ -65,7 +65,7 @@ public class GetBookByBookIdAction extends IydBaseAction {
             String covUri = bookObject.getString("previewUrl");
             // Never differs from covUri: getString on the same key already succeeded.
             String coverUri = bookObject.optString("previewUrl");
-            float bookStars = bookObject.getInt("starLevel");
+            float bookStars = (float) bookObject.getDouble("starLevel");
             localBook = new Book();
             localBook.setBookId(bookId);
             localBook.setAuthor(author);

@@ -56,7 +56,7 @@ public class GetBookInfoAction extends IydBaseAction {
             java.util.Date AddedDate = new java.util.Date(System.currentTimeMillis());
             String covUri = bookObject.getString("previewUrl");
             String coverUri = bookObject.optString("previewUrl");
-            float bookStars = bookObject.getInt("starLevel");
+            float bookStars = (float) bookObject.getDouble("starLevel");
             localBook = new Book();
             localBook.setBookId(bookId);
             localBook.setAuthor(author);

@@ -245,5 +245,9 @@ public class BookCityActionsTest extends ActionFixture {
         assertEquals(20000, new File(install.getData().getPath()).length());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("reader下载完成", shadowOf(shadowOf(nm).getNotification(url.hashCode())).getContentTitle());
+        // a last path segment with no dot names the file whole
+        FileUtil.writeBytes(new byte[10], new File(data.getRoot(), "files/apps/notes").getPath(), false);
+        post(new DownloadApkEvent(server.baseUrl() + "files/apps/notes", ""));
+        assertEquals(StoragePath.getDownloadDir() + "notes.apk", awaitStarted(shadowOf(app)).getData().getPath());
     }
 }
