@@ -49,9 +49,7 @@ public class ChannelInfo {
     private static String findChannelXml() {
         String rootDir = Environment.getRootDirectory().getPath()
                 + File.separator + "etc";
-        List<String> alllist = new ArrayList<String>();
-        alllist = listFilesRecursive(rootDir);
-        for (String s : alllist) {
+        for (String s : listFilesRecursive(rootDir)) {
             if (s.endsWith("iydchannel.xml")) {
                 return s;
             }
@@ -279,13 +277,13 @@ public class ChannelInfo {
      * Returns 0 when versionCode is null or not a valid int.
      */
     public static int getVersionCodeInt(Context context) {
-        int var = 0;
+        int code = 0;
         try {
-            var = Integer.parseInt(versionCode);
+            code = Integer.parseInt(versionCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return var;
+        return code;
     }
 
     public static String getVersionNameOrDefault(Context context) {
@@ -326,12 +324,12 @@ public class ChannelInfo {
      * Otherwise returns null.
      */
     public static String getBuildPropChannelTag() {
-        String cmcc = null;
+        String tag = null;
         String[] channel = readBuildPropChannel();
         if (channel != null && channel.length == 2) {
-            cmcc = channel[1];
+            tag = channel[1];
         }
-        return cmcc;
+        return tag;
     }
 
     private static String getMmiapChannel(Context context) {
@@ -347,14 +345,14 @@ public class ChannelInfo {
      * Only text that parses to 0, such as "0" or "000", counts as zero.
      */
     private static boolean isZeroNumber(String chid) {
-        boolean b = false;
+        boolean zero = false;
         try {
-            int v = Integer.valueOf(chid);
-            b = (v == 0);
+            int number = Integer.valueOf(chid);
+            zero = (number == 0);
         } catch (Throwable e) {
             // 非数字时视为非零
         }
-        return b;
+        return zero;
     }
 
     /**
@@ -366,7 +364,7 @@ public class ChannelInfo {
         if (context != null) {
             try {
                 String apkPath = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     apkPath = context.getPackageResourcePath();
                 }
                 List<String> channels = null;
@@ -408,17 +406,17 @@ public class ChannelInfo {
         ConnectivityManager manager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        String str = "";
+        String networkType = "";
         try {
             NetworkInfo info = manager.getActiveNetworkInfo();
             if (info != null && info.isAvailable()) {
-                str = info.getType() == ConnectivityManager.TYPE_WIFI ? "wlan"
+                networkType = info.getType() == ConnectivityManager.TYPE_WIFI ? "wlan"
                         : info.getExtraInfo();
             }
         } catch (Exception e) {
             return "";
         }
-        return str;
+        return networkType;
     }
 
     private static class ChannelEntry {
