@@ -48,8 +48,8 @@ public class ZipUtils {
             FileUtil.prepareFile(zipPath);
 
             File[] inputFiles = new File[paths.length];
-            for (int w = 0; w < paths.length; w++) {
-                inputFiles[w] = new File(paths[w]);
+            for (int i = 0; i < paths.length; i++) {
+                inputFiles[i] = new File(paths[i]);
             }
 
             ZipUtil.packEntries(inputFiles, outputFile);
@@ -97,8 +97,7 @@ public class ZipUtils {
             locks.put(filePath, lock);
         }
         synchronized (filePath.intern()) {
-            byte[] bytes = readEntryBytes(filePath, path);
-            return bytesToString(bytes);
+            return bytesToString(readEntryBytes(filePath, path));
         }
     }
 
@@ -285,13 +284,12 @@ public class ZipUtils {
      * @param zipPath      zip压缩文件的路径
      * @param zipFileEntry zip中的文件
      */
-    @SuppressWarnings("unchecked")
     public static InputStream openEntryStream(String zipPath, String zipFileEntry) throws IOException {
         // No lock is taken here. Names must match exactly and directory entries are skipped.
         // Returns null when no file entry matches, and throws IOException if the archive cannot be
         // opened. The archive is closed with the returned stream, or at once when nothing matches.
         final ZipFile zipFile = new ZipFile(new File(zipPath));
-        Enumeration<ZipEntry> enu = (Enumeration<ZipEntry>) zipFile.entries();
+        Enumeration<? extends ZipEntry> enu = zipFile.entries();
         InputStream ins = null;
         while (enu.hasMoreElements()) {
             ZipEntry zipElement = enu.nextElement();
