@@ -35,11 +35,11 @@ public class BitmapUtils {
         int size = (width < height ? width : height);
         Bitmap thumb = Bitmap.createBitmap(source, 0, 0, size, size);
         if (size > 200) {
-            Bitmap srcThumb = Bitmap.createScaledBitmap(thumb, 200, 200, true);
+            Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, 200, 200, true);
             if (thumb != source) {
                 thumb.recycle();
             }
-            thumb = srcThumb;
+            thumb = scaledThumb;
         }
         return thumb;
     }
@@ -142,9 +142,9 @@ public class BitmapUtils {
         // Calculate ratios of height and width to requested height and width
         if (height > reqHeight || width > reqWidth) {
             if (width > height) {
-                inSampleSize = Math.round((float) height / (float) reqHeight);
+                inSampleSize = Math.round((float) height / reqHeight);
             } else {
-                inSampleSize = Math.round((float) width / (float) reqWidth);
+                inSampleSize = Math.round((float) width / reqWidth);
             }
         }
         return inSampleSize;
