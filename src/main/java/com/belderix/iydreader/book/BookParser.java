@@ -32,10 +32,10 @@ public abstract class BookParser {
     public BookParser(File bookFile) {
         this.bookFile = bookFile;
         this.cacheDir = BookCacheUtils.getCacheDir(bookFile);
-        File cacheDirDickDick = new File(this.cacheDir);
+        File cacheDirFile = new File(this.cacheDir);
         // Creates the cache directory when missing, so chapter and resource files can be written
         // beneath cacheDir.
-        if (!cacheDirDickDick.exists() && !cacheDirDickDick.mkdirs()) {
+        if (!cacheDirFile.exists() && !cacheDirFile.mkdirs()) {
         }
 
         // 生成
@@ -161,11 +161,11 @@ public abstract class BookParser {
         int cursor = 0;
         // find() takes the first matching line anywhere in the content. Without DOTALL "." stops
         // at line breaks, so the match is one whole line holding 第 and a later 章, 篇, 节 or 卷.
-        Pattern bookNamePattern = Pattern.compile(".*" + "第" + ".*[章|篇|节|卷].*", Pattern.MULTILINE);
-        Matcher bookNameMather = bookNamePattern.matcher(content);
-        if (bookNameMather.find()) {
-            title = bookNameMather.group();
-            cursor = bookNameMather.end();
+        Pattern titlePattern = Pattern.compile(".*" + "第" + ".*[章|篇|节|卷].*", Pattern.MULTILINE);
+        Matcher titleMatcher = titlePattern.matcher(content);
+        if (titleMatcher.find()) {
+            title = titleMatcher.group();
+            cursor = titleMatcher.end();
         }
         // Lines of 36 (12 * 3) characters or more are not used as titles.
         if (title == null || 12 * 3 <= title.length()) {
@@ -191,13 +191,13 @@ public abstract class BookParser {
         // Keeps at most the last 10 title characters. Example: a 14-character title gives
         // substring(4, 14); a title of 10 or fewer characters is used whole.
         int headStringLength = TITLE_LENGTH > HEAD_CHAR_COUNT ? TITLE_LENGTH - HEAD_CHAR_COUNT : 0;
-        String headSouce = title.substring(headStringLength, TITLE_LENGTH);
+        String headSource = title.substring(headStringLength, TITLE_LENGTH);
         // Everything up to and including the first occurrence of that tail is dropped, wherever it
         // occurs. An empty title matches at 0 and drops nothing.
-        int id = content.indexOf(headSouce);
-        if (0 <= id) {
+        int index = content.indexOf(headSource);
+        if (0 <= index) {
             content = "<html><head></head><body><p>" + sbTitle
-                    + content.substring(id + headSouce.length()) + "</p></body></html>";
+                    + content.substring(index + headSource.length()) + "</p></body></html>";
         } else {
             // Tail not found: the title goes in front of the whole content.
             content = "<html><head></head><body><p>" + sbTitle

@@ -51,9 +51,7 @@ public class BookParserFactory {
         } else if ("MOBI".equals(type)) {
             // MOBI files are parsed only when MobiUtils.isSupportedMobi accepts them; PRC and PDB
             // skip that check.
-            boolean isAmazon = MobiUtils.isSupportedMobi(bookFile);
-
-            if (isAmazon) {
+            if (MobiUtils.isSupportedMobi(bookFile)) {
                 return new MobiParser(bookFile);
             }
         }
