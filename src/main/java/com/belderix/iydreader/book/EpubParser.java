@@ -126,8 +126,8 @@ public class EpubParser extends BookParser {
         }
     }
 
-    public void logDebug(String str) {
-        Log.d("zeng", "str:" + str);
+    public void logDebug(String message) {
+        Log.d("zeng", "str:" + message);
     }
 
     @Override
@@ -261,17 +261,17 @@ public class EpubParser extends BookParser {
                 logDebug("item.href:" + item.path);
             }
 
-            String chapterName = "";
+            String chapterDir = "";
             System.out.println("item.path" + item.path);
-            // chapterName is the directory part with its trailing separator; no separator, or one
+            // chapterDir is the directory part with its trailing separator; no separator, or one
             // only at index 0, gives "". Example: "OEBPS/Text/c1.xhtml" with id "c1" becomes
             // toFolderPath + "OEBPS/Text/c1.html".
             int index = item.path.lastIndexOf(File.separatorChar);
             if (index > 0 && item.path.length() > index) {
-                chapterName = item.path.substring(0, index + 1);
+                chapterDir = item.path.substring(0, index + 1);
             }
 
-            chapterFile = toFolderPath + chapterName + chapterId + ".html";// 所有文件都统一用.html结尾
+            chapterFile = toFolderPath + chapterDir + chapterId + ".html";// 所有文件都统一用.html结尾
             if (!isInsideFolder(toFolderPath, chapterFile)) {
                 logDebug("chapter outside folder: " + chapterFile);
                 return null;
@@ -323,12 +323,12 @@ public class EpubParser extends BookParser {
         return itemStr;
     }
 
-    protected void extractResources(List<String> siphonResPathsInEntry,
+    protected void extractResources(List<String> resNames,
                                     String epubFile, String toFolderPath) {
-        if (null != siphonResPathsInEntry) {
-            int size = siphonResPathsInEntry.size();
+        if (null != resNames) {
+            int size = resNames.size();
             for (int i = 0; i < size; i++) {
-                String resFileName = siphonResPathsInEntry.get(i);
+                String resFileName = resNames.get(i);
 
                 // 在zip包的entry中找以该资源名结尾的路径
                 // The whole last segment must match, so "1.png" does not take "a1.png".

@@ -223,15 +223,15 @@ public class IydeParser extends BookParser {
     }
 
     /**
-     * toFolderPath names the source zip. The lock on AppInfo.class serializes this with other code
+     * epubPath names the source zip. The lock on AppInfo.class serializes this with other code
      * holding that lock while this book's zip is rewritten.
      */
-    public void extractEpubResources(String toFolderPath) {
+    public void extractEpubResources(String epubPath) {
         // 从给定文件中把ncx文件和资源文件写入本书
         synchronized (AppInfo.class) {
 
             // 公共部分
-            String epubFile = toFolderPath;
+            String epubFile = epubPath;
             if (TextUtils.isEmpty(epubFile) || !new File(epubFile).exists()) {
                 return;
             }
@@ -248,24 +248,24 @@ public class IydeParser extends BookParser {
 
             int resourcesize = resourceEntrys.size();
             for (int i = 0; i < resourcesize; i++) {
-                String temp = resourceEntrys.get(i);// Path
-                bytesData = ZipUtils.readEntryBytes(epubFile, temp);
-                ZipUtils.addEntry(getBookPath(), temp, bytesData);
+                String entryPath = resourceEntrys.get(i);// Path
+                bytesData = ZipUtils.readEntryBytes(epubFile, entryPath);
+                ZipUtils.addEntry(getBookPath(), entryPath, bytesData);
             }
         }
     }
 
     // 把章节用到的资源从书中解压到缓存目录
-    protected void extractResources(List<String> siphonResPathsInEntry,
-                                    String epubFile, String toFolderPath) {
-        if (null != siphonResPathsInEntry) {
-            int size = siphonResPathsInEntry.size();
+    protected void extractResources(List<String> resNames,
+                                    String epubFile, String folderInBook) {
+        if (null != resNames) {
+            int size = resNames.size();
             for (int i = 0; i < size; i++) {
 
-                // Example: "a.jpg" with toFolderPath "Images/" reads entry "OEBPS/Images/a.jpg"
+                // Example: "a.jpg" with folderInBook "Images/" reads entry "OEBPS/Images/a.jpg"
                 // and saves it to cacheDir + "OEBPS/Images/a.jpg"; the target folder is always
                 // cacheDir.
-                String resFilePath = oebpsPrefix + toFolderPath + siphonResPathsInEntry.get(i);
+                String resFilePath = oebpsPrefix + folderInBook + resNames.get(i);
 
                 extractResource(epubFile, resFilePath, cacheDir);
             }
@@ -316,7 +316,7 @@ public class IydeParser extends BookParser {
         }
     }
 
-    public void logDebug(String str) {
-        Log.d("zeng", "str:" + str);
+    public void logDebug(String message) {
+        Log.d("zeng", "str:" + message);
     }
 }
