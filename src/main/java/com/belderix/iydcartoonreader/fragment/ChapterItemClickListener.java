@@ -17,13 +17,13 @@ import com.belderix.iydtools.util.ClickStatistics;
  * toggles its place in the download selection.
  */
 class ChapterItemClickListener implements OnClickListener {
-    final ChooseChapterDownloadFragment.ChapterListAdapter holder;
+    final ChooseChapterDownloadFragment.ChapterListAdapter adapter;
     final ChapterItem chapter;
     final int position;
 
-    ChapterItemClickListener(ChooseChapterDownloadFragment.ChapterListAdapter holder, ChapterItem chapter, int position) {
+    ChapterItemClickListener(ChooseChapterDownloadFragment.ChapterListAdapter adapter, ChapterItem chapter, int position) {
 
-        this.holder = holder;
+        this.adapter = adapter;
         this.chapter = chapter;
         this.position = position;
     }
@@ -32,59 +32,59 @@ class ChapterItemClickListener implements OnClickListener {
     public void onClick(View v) {
 
         if (chapter.isDownloaded()) {
-            holder.fragment.activity.openChapter(chapter.chapterId, 0);
+            adapter.fragment.activity.openChapter(chapter.chapterId, 0);
 
-            holder.fragment.reader.refresh();
+            adapter.fragment.reader.refresh();
         } else {
             // Positions in getLocalChildViewSet cannot be selected, but the click is still tracked
             // below.
-            if (!holder.fragment.chapterGrid.getLocalChildViewSet().contains(position)) {
+            if (!adapter.fragment.chapterGrid.getLocalChildViewSet().contains(position)) {
                 // selectedChapters is keyed by position, so a missing entry means the cell is not
                 // selected.
-                if (holder.fragment.selectedChapters.get(position) == null) {
-                    holder.fragment.selectedChapters.put(position, chapter);
-                    holder.fragment.chapterGrid.getChildAt(position).setSelected(true);
-                    holder.fragment.downloadButton.setEnabled(true);
+                if (adapter.fragment.selectedChapters.get(position) == null) {
+                    adapter.fragment.selectedChapters.put(position, chapter);
+                    adapter.fragment.chapterGrid.getChildAt(position).setSelected(true);
+                    adapter.fragment.downloadButton.setEnabled(true);
                     // Selecting the last remaining chapter switches on select-all mode, so the
                     // next select-all click clears the selection.
-                    if (holder.fragment.isAllSelected()) {
-                        holder.fragment.selectAllMode = true;
-                        holder.fragment.selectAllButton.setText(R.string.choose_select_all_cancel);
+                    if (adapter.fragment.isAllSelected()) {
+                        adapter.fragment.selectAllMode = true;
+                        adapter.fragment.selectAllButton.setText(R.string.choose_select_all_cancel);
                     }
 
                 } else {
-                    holder.fragment.selectedChapters.remove(position);
-                    holder.fragment.chapterGrid.getChildAt(position).setSelected(false);
+                    adapter.fragment.selectedChapters.remove(position);
+                    adapter.fragment.chapterGrid.getChildAt(position).setSelected(false);
                     // Removing the last selection disables download and restores its plain text.
                     // Any removal drops select-all mode.
-                    if (holder.fragment.selectedChapters.isEmpty()) {
-                        holder.fragment.selectAllMode = false;
-                        holder.fragment.downloadButton.setText(R.string.choose_download);
-                        holder.fragment.downloadButton.setEnabled(false);
+                    if (adapter.fragment.selectedChapters.isEmpty()) {
+                        adapter.fragment.selectAllMode = false;
+                        adapter.fragment.downloadButton.setText(R.string.choose_download);
+                        adapter.fragment.downloadButton.setEnabled(false);
                     }
-                    holder.fragment.selectAllMode = false;
-                    holder.fragment.selectAllButton.setText(R.string.choose_select_all);
+                    adapter.fragment.selectAllMode = false;
+                    adapter.fragment.selectAllButton.setText(R.string.choose_select_all);
                 }
-                holder.fragment.chapterGrid.invalidate();
+                adapter.fragment.chapterGrid.invalidate();
                 // The label is rebuilt after every change. With three selected it reads the
                 // download string, "(3", str_num, ")". It uses the same 14dp/12dp split at two
                 // characters as select-all.
-                if (!holder.fragment.selectedChapters.isEmpty()) {
-                    holder.fragment.downloadLabel = new SpannableString(holder.fragment.getString(R.string.note_share_download)
-                            + "(" + holder.fragment.selectedChapters.size() + holder.fragment.getString(R.string.str_num)
+                if (!adapter.fragment.selectedChapters.isEmpty()) {
+                    adapter.fragment.downloadLabel = new SpannableString(adapter.fragment.getString(R.string.note_share_download)
+                            + "(" + adapter.fragment.selectedChapters.size() + adapter.fragment.getString(R.string.str_num)
                             + ")");
-                    int lenth = holder.fragment.downloadLabel.length();
-                    holder.fragment.downloadLabel.setSpan(new AbsoluteSizeSpan(14, true), 0, 2,
+                    int lenth = adapter.fragment.downloadLabel.length();
+                    adapter.fragment.downloadLabel.setSpan(new AbsoluteSizeSpan(14, true), 0, 2,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    holder.fragment.downloadLabel.setSpan(new AbsoluteSizeSpan(12, true), 2,
+                    adapter.fragment.downloadLabel.setSpan(new AbsoluteSizeSpan(12, true), 2,
                             lenth, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    holder.fragment.downloadLabel.setSpan(new ForegroundColorSpan(Color.WHITE), 0,
+                    adapter.fragment.downloadLabel.setSpan(new ForegroundColorSpan(Color.WHITE), 0,
                             lenth, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    holder.fragment.downloadButton.setText(holder.fragment.downloadLabel);
+                    adapter.fragment.downloadButton.setText(adapter.fragment.downloadLabel);
                 }
             }
             // The tag combines the adapter class name with the position.
-            String className = holder.getClass().getSimpleName();
+            String className = adapter.getClass().getSimpleName();
             ClickStatistics.trackItem(className + "_chooseChapter_" + position, className);
         }
 
