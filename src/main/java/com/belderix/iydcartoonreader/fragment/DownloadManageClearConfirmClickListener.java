@@ -20,7 +20,7 @@ class DownloadManageClearConfirmClickListener implements OnClickListener {
 		fragment.activity.showLoadingDialog(fragment.getString(R.string.str_clear), false);
         // Same flow as the delete confirmation, but with the clear message and DeleteEvent(true).
         fragment.mEvent.post(fragment.new DeleteEvent(true));
-        fragment.putBookShelfPop.dismiss();
+        fragment.confirmDialog.dismiss();
 	}
 
 }

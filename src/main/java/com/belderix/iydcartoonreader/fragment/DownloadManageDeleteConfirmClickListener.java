@@ -20,7 +20,7 @@ class DownloadManageDeleteConfirmClickListener implements OnClickListener {
         // Shows the loading dialog first, then posts DeleteEvent(false) and closes the popup. The
         // clear confirmation posts true instead.
         fragment.mEvent.post(fragment.new DeleteEvent(false));
-        fragment.putBookShelfPop.dismiss();
+        fragment.confirmDialog.dismiss();
 	}
 
 }

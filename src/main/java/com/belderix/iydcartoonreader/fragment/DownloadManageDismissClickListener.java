@@ -17,7 +17,7 @@ class DownloadManageDismissClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		fragment.putBookShelfPop.dismiss();
+		fragment.confirmDialog.dismiss();
 	}
 
 }

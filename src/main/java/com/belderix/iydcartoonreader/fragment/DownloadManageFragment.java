@@ -38,7 +38,7 @@ public class DownloadManageFragment extends IydBaseFragment {
 
     CartoonDownloadManager downloadManager;
 
-    Dialog putBookShelfPop;
+    Dialog confirmDialog;
 
     int mode = 0;
 
@@ -52,7 +52,7 @@ public class DownloadManageFragment extends IydBaseFragment {
 
     TextView startAllButton;
 
-    TextView cancelAllButton;
+    TextView editButton;
 
     TextView stopAllButton;
 
@@ -97,11 +97,11 @@ public class DownloadManageFragment extends IydBaseFragment {
         downloadedGrid = (ChapterGridView) view.findViewById(R.id.cartoon_manage_downloaded);
         startAllButton = (TextView) view.findViewById(R.id.cartoon_manage_start);
         stopAllButton = (TextView) view.findViewById(R.id.cartoon_manage_stop);
-        cancelAllButton = (TextView) view.findViewById(R.id.cartoon_manage_edit);
+        editButton = (TextView) view.findViewById(R.id.cartoon_manage_edit);
         selectionCount = (TextView) view.findViewById(R.id.cartoon_manage_count);
         startAllButton.setOnClickListener(new DownloadManageStartDeleteClickListener(this));
         stopAllButton.setOnClickListener(new DownloadManageStopClearClickListener(this));
-        cancelAllButton.setOnClickListener(new DownloadManageEditClickListener(this));
+        editButton.setOnClickListener(new DownloadManageEditClickListener(this));
         downloadingAdapter = new DownloadingChaptersAdapter(this);
         downloadedAdapter = new DownloadedChaptersAdapter(this);
         downloadingGrid.setAdapter(downloadingAdapter);
@@ -156,7 +156,7 @@ public class DownloadManageFragment extends IydBaseFragment {
         if (mode == 1) {
             startAllButton.setText(R.string.cartoon_delete);
             stopAllButton.setText(R.string.cartoon_clear);
-            cancelAllButton.setText(R.string.cartoon_edit_done);
+            editButton.setText(R.string.cartoon_edit_done);
             startAllButton.setEnabled(true);
             stopAllButton.setEnabled(true);
         } else {
@@ -164,7 +164,7 @@ public class DownloadManageFragment extends IydBaseFragment {
             selectedDownloadingPositions.clear();
             startAllButton.setText(R.string.cartoon_start_all);
             stopAllButton.setText(R.string.cartoon_stop_all);
-            cancelAllButton.setText(R.string.cartoon_edit);
+            editButton.setText(R.string.cartoon_edit);
             downloadingAdapter.notifyDataSetChanged();
             downloadedAdapter.notifyDataSetChanged();
             updateDownloadState();
@@ -198,7 +198,7 @@ public class DownloadManageFragment extends IydBaseFragment {
         }
         startAllButton.setEnabled(stopped);
         stopAllButton.setEnabled(running);
-        cancelAllButton.setEnabled(!running);
+        editButton.setEnabled(!running);
     }
 
     void deleteSelectedChapters() {
@@ -219,9 +219,9 @@ public class DownloadManageFragment extends IydBaseFragment {
         view.findViewById(R.id.cartoon_pop_confirm).setOnClickListener(confirm);
         view.findViewById(R.id.cartoon_pop_cancel).setOnClickListener(new DownloadManageDismissClickListener(this));
         view.findViewById(R.id.cartoon_pop_reset).setOnClickListener(new DownloadManageResetClickListener(this));
-        putBookShelfPop = new Dialog(activity);
-        putBookShelfPop.setContentView(view);
-        putBookShelfPop.show();
+        confirmDialog = new Dialog(activity);
+        confirmDialog.setContentView(view);
+        confirmDialog.show();
     }
 
     /**

@@ -24,7 +24,7 @@ class DownloadManageResetClickListener implements OnClickListener {
 		
 		fragment.downloadingAdapter.notifyDataSetChanged();
 		fragment.downloadedAdapter.notifyDataSetChanged();
-		fragment.putBookShelfPop.dismiss();
+		fragment.confirmDialog.dismiss();
 	}
 
 }

@@ -39,7 +39,7 @@ class DownloadManageStartDeleteClickListener implements OnClickListener {
 
 				fragment.downloadingAdapter.setChapters(fragment.pendingChapters);
 				// Only stop stays enabled while the downloads run.
-				fragment.cancelAllButton.setEnabled(false);
+				fragment.editButton.setEnabled(false);
 				fragment.startAllButton.setEnabled(false);
 				fragment.stopAllButton.setEnabled(true);
 

@@ -25,7 +25,7 @@ class DownloadManageStopClearClickListener implements OnClickListener {
 			fragment.downloadManager.stopAll();
 
 			fragment.stopAllButton.setEnabled(false);
-			fragment.cancelAllButton.setEnabled(true);
+			fragment.editButton.setEnabled(true);
 			fragment.startAllButton.setEnabled(true);
 
 			// With every status entry removed, each pending chapter reads as not active when the

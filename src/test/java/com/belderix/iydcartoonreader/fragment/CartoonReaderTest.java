@@ -260,23 +260,23 @@ public class CartoonReaderTest {
         copyLocal("c2");
         BatchDownloadManageFragment batch = (BatchDownloadManageFragment) openPanel(R.id.cartoon_menu_download);
         DownloadManageFragment manage = (DownloadManageFragment) batch.pages[1];
-        click(manage.cancelAllButton);
+        click(manage.editButton);
         assertEquals(1, manage.mode);
         click(manage.downloadedGrid.getChildAt(1));
         click(manage.downloadedGrid.getChildAt(0));
         click(manage.downloadedGrid.getChildAt(0));
         assertEquals("Selected: 1", ((TextView) manage.getView().findViewById(R.id.cartoon_manage_count)).getText().toString());
         click(manage.startAllButton);
-        Dialog pop = manage.putBookShelfPop;
+        Dialog pop = manage.confirmDialog;
         click(pop.findViewById(R.id.cartoon_pop_reset));
         assertEquals(0, manage.mode);
         assertTrue(manage.selectedDownloadedPositions.isEmpty());
         assertFalse(pop.isShowing());
 
-        click(manage.cancelAllButton);
+        click(manage.editButton);
         click(manage.downloadedGrid.getChildAt(1));
         click(manage.startAllButton);
-        click(manage.putBookShelfPop.findViewById(R.id.cartoon_pop_confirm));
+        click(manage.confirmDialog.findViewById(R.id.cartoon_pop_confirm));
         assertTrue(chapter("c1").isDownloaded());
         assertFalse(chapter("c2").isDownloaded());
         assertEquals(1, manage.downloadedGrid.getChildCount());
@@ -285,7 +285,7 @@ public class CartoonReaderTest {
         manage.refresh();
         click(manage.downloadingGrid.getChildAt(0));
         click(manage.stopAllButton);
-        click(manage.putBookShelfPop.findViewById(R.id.cartoon_pop_confirm));
+        click(manage.confirmDialog.findViewById(R.id.cartoon_pop_confirm));
         assertTrue(manage.pendingChapters.isEmpty());
         assertEquals(0, manage.downloadingGrid.getChildCount());
     }
