@@ -11,15 +11,15 @@ import java.util.TimerTask;
 class CarouselTimerTask extends TimerTask {
     final SearchAutoCompleteTextView searchView;
 
-    CarouselTimerTask(SearchAutoCompleteTextView searchautocompletetextview) {
-        searchView = searchautocompletetextview;
+    CarouselTimerTask(SearchAutoCompleteTextView searchView) {
+        this.searchView = searchView;
     }
 
     public void run() {
-        String s = searchView.getNextContent();
-        AppInfo.d("xxll", "content==" + s);
-        if (s != null) {
-            searchView.post(new CarouselUpdateRunnable(this, s));
+        String content = searchView.getNextContent();
+        AppInfo.d("xxll", "content==" + content);
+        if (content != null) {
+            searchView.post(new CarouselUpdateRunnable(this, content));
         }
     }
 }

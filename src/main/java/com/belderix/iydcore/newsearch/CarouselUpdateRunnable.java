@@ -1,14 +1,16 @@
 package com.belderix.iydcore.newsearch;
 
+import android.graphics.Color;
+
 import com.belderix.iydtools.util.AppInfo;
 
 class CarouselUpdateRunnable implements Runnable {
     final String content;
     final CarouselTimerTask task;
 
-    CarouselUpdateRunnable(CarouselTimerTask timertask, String s) {
-        task = timertask;
-        content = s;
+    CarouselUpdateRunnable(CarouselTimerTask task, String content) {
+        this.task = task;
+        this.content = content;
     }
 
     /**
@@ -19,8 +21,7 @@ class CarouselUpdateRunnable implements Runnable {
         if (!task.searchView.isFocused() && task.searchView.getIsAllowCarousel()) {
             task.searchView.setText(content);
             task.searchView.requestLayout();
-            // 0xffff0000 is opaque red in ARGB.
-            task.searchView.setTextColor(0xffff0000);
+            task.searchView.setTextColor(Color.RED);
             task.searchView.setTextSize(15F);
             AppInfo.d("xxll", "Thread.currentThread().getName()=="
                     + Thread.currentThread().getName());

@@ -27,7 +27,7 @@ final class KeywordCallback extends HttpCallback {
     }
 
     @Override
-    public void onFailure(int i, String s, Throwable throwable) {
+    public void onFailure(int statusCode, String message, Throwable error) {
         // A failed request shows the same no-result view as an empty keyword list.
         activity.runOnUiThread(new ShowEmptyOnErrorRunnable(this));
     }
@@ -37,9 +37,9 @@ final class KeywordCallback extends HttpCallback {
      * bookname set. A missing key or malformed JSON is only logged and leaves the views unchanged.
      */
     @Override
-    public void onSuccess(int i, Response okHttps, String s) {
+    public void onSuccess(int statusCode, Response response, String body) {
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(body);
             JSONArray jsonArray = jsonObject.getJSONArray("keywordList");
             List<SearchData> results = new ArrayList<SearchData>();
             AppInfo.d("xxll", "bookList==" + jsonArray);
@@ -50,8 +50,7 @@ final class KeywordCallback extends HttpCallback {
                     data.bookname = jsonArray.getString(k);
                     results.add(data);
                 }
-                final List<SearchData> finalResults = results;
-                activity.runOnUiThread(new UpdateSearchListRunnable(this, finalResults));
+                activity.runOnUiThread(new UpdateSearchListRunnable(this, results));
                 AppInfo.d("xxll", "searchData==" + results.size());
             } else {
                 activity.runOnUiThread(new ShowEmptyOnNoKeywordRunnable(this));

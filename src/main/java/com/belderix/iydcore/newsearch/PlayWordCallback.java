@@ -30,26 +30,26 @@ final class PlayWordCallback extends HttpCallback {
     }
 
     @Override
-    public void onFailure(int i, String s, Throwable throwable) {
+    public void onFailure(int statusCode, String message, Throwable error) {
 
     }
 
     @Override
-    public void onSuccess(int i, Response okHttps, String s) {
+    public void onSuccess(int statusCode, Response response, String body) {
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(body);
             // The raw response is cached only after it parses as JSON. It is cached before
             // keywordextend is read, so the cache is replaced even if that key is missing.
             if (!TextUtils.isEmpty(Preferences.getString(SPKey.SEARCH_PLAY_WORD, ""))) {
-                Preferences.remove(activity, String.valueOf(SPKey.SEARCH_PLAY_WORD));
+                Preferences.remove(activity, SPKey.SEARCH_PLAY_WORD);
             }
-            Preferences.putString(SPKey.SEARCH_PLAY_WORD, s);
+            Preferences.putString(SPKey.SEARCH_PLAY_WORD, body);
             // Each item needs keyword, type and url. A missing field aborts the loop, keeps the
             // items already added and skips setPlayWords.
             JSONArray jsonArray = jsonObject.getJSONArray("keywordextend");
-            for (int i1 = 0; i1 < jsonArray.length(); i1++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 SearchData data = new SearchData();
-                JSONObject j = jsonArray.getJSONObject(i1);
+                JSONObject j = jsonArray.getJSONObject(i);
                 data.bookname = j.getString("keyword");
                 data.type = j.getString("type");
                 data.url = j.getString("url");

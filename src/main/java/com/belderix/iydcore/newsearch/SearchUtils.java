@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.belderix.iydcore.R;
 import com.belderix.iydcore.webview.CustomWebviewActivity;
@@ -48,7 +49,7 @@ public class SearchUtils {
         } else {
             // The trimmed key is passed through EncodeUtils.encode and then URL-encoded before it
             // is appended to SEARCH_URL.
-            String url = ServerUrls.SEARCH_URL + EncodeUtils.urlEncode(EncodeUtils.encode(key, 2));
+            String url = ServerUrls.SEARCH_URL + EncodeUtils.urlEncode(EncodeUtils.encode(key, Base64.NO_WRAP));
             // History is saved under the trimmed key before the web view starts, so the listener
             // already holds the new entry.
             saveHistory(key, url);
@@ -165,8 +166,7 @@ public class SearchUtils {
             }
             AppInfo.d("xielei", "string2List.size()==" + string2List.size());
 
-            String toJson = toJson(string2List);
-            Preferences.putString(SPKey.SEARCH_HISTORY, toJson);
+            Preferences.putString(SPKey.SEARCH_HISTORY, toJson(string2List));
             if (historyListener != null) {
                 historyListener.updateHistory(string2List);
             }

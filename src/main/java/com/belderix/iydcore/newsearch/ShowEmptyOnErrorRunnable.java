@@ -1,5 +1,7 @@
 package com.belderix.iydcore.newsearch;
 
+import android.view.View;
+
 import com.belderix.iydcore.R;
 
 /**
@@ -8,11 +10,11 @@ import com.belderix.iydcore.R;
 class ShowEmptyOnErrorRunnable implements Runnable {
     final KeywordCallback parent;
 
-    ShowEmptyOnErrorRunnable(KeywordCallback keywordcallback) {
-        parent = keywordcallback;
+    ShowEmptyOnErrorRunnable(KeywordCallback callback) {
+        parent = callback;
     }
 
     public void run() {
-        parent.activity.findViewById(R.id.no_search_image_lin).setVisibility(0);
+        parent.activity.findViewById(R.id.no_search_image_lin).setVisibility(View.VISIBLE);
     }
 }

@@ -14,9 +14,9 @@ class UpdateSearchListRunnable implements Runnable {
     final List list;
     final KeywordCallback parent;
 
-    UpdateSearchListRunnable(KeywordCallback keywordcallback, List list1) {
-        parent = keywordcallback;
-        list = list1;
+    UpdateSearchListRunnable(KeywordCallback callback, List list) {
+        parent = callback;
+        this.list = list;
     }
 
     public void run() {
