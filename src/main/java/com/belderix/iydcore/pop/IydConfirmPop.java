@@ -3,7 +3,6 @@ package com.belderix.iydcore.pop;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.belderix.iydcore.R;
@@ -20,10 +19,10 @@ public class IydConfirmPop extends Dialog {
     }
 
     public void setOnConfirmListener(View.OnClickListener listener) {
-        ((Button) findViewById(R.id.iyd_confirm_ok)).setOnClickListener(listener);
+        findViewById(R.id.iyd_confirm_ok).setOnClickListener(listener);
     }
 
     public void setOnCancelListener(View.OnClickListener listener) {
-        ((Button) findViewById(R.id.iyd_confirm_cancel)).setOnClickListener(listener);
+        findViewById(R.id.iyd_confirm_cancel).setOnClickListener(listener);
     }
 }
