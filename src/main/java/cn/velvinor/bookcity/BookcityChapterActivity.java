@@ -60,8 +60,8 @@ public class BookcityChapterActivity extends IydBaseActivity {
     private String bookName; // 书名
     boolean bookFinished;
     boolean reversed = false; // 排序
-    private void printTime(String str) {
-        IydLog.i("GetNetChapter", str + "time=" + System.currentTimeMillis());
+    private void printTime(String label) {
+        IydLog.i("GetNetChapter", label + "time=" + System.currentTimeMillis());
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,8 +129,7 @@ public class BookcityChapterActivity extends IydBaseActivity {
 
         showLoadingDialog(getString(R.string.str_loading), false, false);
         IydLog.i("BookCityChapter", "GetNetChapterCacheListEvent 1111");
-        GetNetChapterCacheListEvent cacheListEvent=new GetNetChapterCacheListEvent(bookId);
-        mEvent.post(cacheListEvent);
+        mEvent.post(new GetNetChapterCacheListEvent(bookId));
         IydLog.i("BookCityChapter", "GetNetChapterCacheListEvent 22222");
         applySkin();
     }
@@ -458,8 +457,7 @@ public class BookcityChapterActivity extends IydBaseActivity {
         IydLog.i("BookCityChapter", "onEventBackgroundThread  RefreshBookcityChapterListEvent 1111111");
         if (bookId.equals(event.bookId)) {
             IydLog.i("BookCityChapter", "onEventBackgroundThread  RefreshBookcityChapterListEvent 22222");
-            final GetNetLocalChapterListEvent getNetLocalChapterListEvent = new GetNetLocalChapterListEvent(event.bookId, chapters);
-            mEvent.post(getNetLocalChapterListEvent);
+            mEvent.post(new GetNetLocalChapterListEvent(event.bookId, chapters));
         }
     }
 
