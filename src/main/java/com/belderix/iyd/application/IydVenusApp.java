@@ -277,7 +277,7 @@ public class IydVenusApp extends IydBaseApplication {
         super.attachBaseContext(base);
 
         if (isMainProcess(this)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mCompatible = true;
             } else {
                 if (DeviceUtil.isCompatible(this)) {

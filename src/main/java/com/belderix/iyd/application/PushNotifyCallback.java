@@ -12,7 +12,7 @@ class PushNotifyCallback implements XGPushNotifactionCallback {
     }
 
     @Override
-    public void handleNotify(XGNotifaction notifaction) {
-        notifaction.doNotify();
+    public void handleNotify(XGNotifaction notification) {
+        notification.doNotify();
     }
 }
