@@ -34,13 +34,13 @@ public class JsDownLoadAction extends IydBaseAction {
         }
         AppInfo.i("JSDL", "fileName:" + packageName);
         String path = StoragePath.getDownloadDir();
-        String id = new File(packageName).getName() + ".apk";
-        String fileName = path + id;
+        String apkName = new File(packageName).getName() + ".apk";
+        String apkPath = path + apkName;
         ToastHelper.show(mIydApp, mIydApp.getResources().getString(R.string.down1));
         mIydApp.getDownloadManager().download(url,
           JsDownLoadAction.class,
           "DownLoadFile", null,
-          new DownloadCallback(this, fileName, url, packageName));
+          new DownloadCallback(this, apkPath, url, packageName));
     }
 
 
