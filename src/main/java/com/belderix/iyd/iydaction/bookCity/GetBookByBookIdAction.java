@@ -52,10 +52,10 @@ public class GetBookByBookIdAction extends IydBaseAction {
      * getString/getDouble throw, so the method returns null. starLevel keeps its fraction, so 4.5
      * stays 4.5.
      */
-    final com.belderix.iydcore.dao.bookshelf.Book getbookinfodata(String bookId, String array) {
+    final com.belderix.iydcore.dao.bookshelf.Book getbookinfodata(String bookId, String json) {
         Book localBook = null;
         try {
-            JSONObject object = new JSONObject(array);
+            JSONObject object = new JSONObject(json);
             JSONObject bookObject = object.getJSONObject("book");
             String bookName = bookObject.getString("bookName");
             String author = bookObject.getString("bookAuthor");

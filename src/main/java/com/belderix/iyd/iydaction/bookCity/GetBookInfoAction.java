@@ -44,10 +44,10 @@ public class GetBookInfoAction extends IydBaseAction {
      * written to a file. Any exception, including from the write, discards the Book and returns
      * null.
      */
-    final com.belderix.iydcore.dao.bookshelf.Book getbookinfodata(String bookId, String array) {
+    final com.belderix.iydcore.dao.bookshelf.Book getbookinfodata(String bookId, String json) {
         Book localBook = null;
         try {
-            JSONObject object = new JSONObject(array);
+            JSONObject object = new JSONObject(json);
             JSONObject bookObject = object.getJSONObject("book");
             String bookName = bookObject.getString("bookName");
             String author = bookObject.getString("bookAuthor");
@@ -73,11 +73,11 @@ public class GetBookInfoAction extends IydBaseAction {
             localBook.setIncipit(incipt);
             // No separator is added between the base path and bookId. A base of "/x/" and id "12"
             // give "/x/12/incript.txt".
-            String qiu =
+            String incipitPath =
                     StoragePath.getBasePath()+bookId+File.separator+"incript.txt";
 
-            FileUtil.writeText(incipt,qiu);
-            AppInfo.logError("--holtPath",qiu);
+            FileUtil.writeText(incipt,incipitPath);
+            AppInfo.logError("--holtPath",incipitPath);
         } catch (Exception e) {
             e.printStackTrace();
             localBook = null;

@@ -61,12 +61,12 @@ public class IsMemberBookAction extends IydBaseAction {
      * keeps the last value. The map is cleared first. A parse error part-way leaves it empty or
      * partly filled.
      */
-    final void parseMemberBook(String array, Map<String, Boolean> map) {
+    final void parseMemberBook(String json, Map<String, Boolean> map) {
         // {"data":[{"resourceId":1,"isMemberBook":true},{"resourceId":2,"isMemberBook":true}]}
-        Log.e("mlinden", "////" + array);
+        Log.e("mlinden", "////" + json);
         try {
             map.clear();
-            JSONObject data = new JSONObject(array);
+            JSONObject data = new JSONObject(json);
             JSONArray jsonArray = data.getJSONArray("data");
             if (jsonArray == null || jsonArray.length() == 0) {
                 return;
