@@ -36,8 +36,7 @@ public class GetBookByBookIdAction extends IydBaseAction {
             if (book != null) {
                 // The reply is a new event carrying the found Book, with the caller's data passed
                 // through.
-                GetBookByBookIdEvent getBookByBookIdEvent = new GetBookByBookIdEvent(event.bookId, event.data, book);
-                mEventBus.post(getBookByBookIdEvent);
+                mEventBus.post(new GetBookByBookIdEvent(event.bookId, event.data, book));
             } else {
                 Map<String, String> map = BookRequestParams.buildParams(event.bookId);
                 if (NetworkUtil.isNetworkAvailable(mIydApp)) {

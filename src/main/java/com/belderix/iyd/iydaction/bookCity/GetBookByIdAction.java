@@ -25,8 +25,7 @@ public class GetBookByIdAction extends IydBaseAction {
             Book bookEntity = (Book) app.getDataManager().getDao(DataType.BOOK)
                     .querySingleData(BookDao.Properties.Id.eq(Long.valueOf(event.id)));
 
-            GetBookByIdEvent getBookById = new GetBookByIdEvent(bookEntity, event.extra);
-            mEventBus.post(getBookById);
+            mEventBus.post(new GetBookByIdEvent(bookEntity, event.extra));
         }
     }
 }

@@ -71,8 +71,7 @@ public class OpenLocalBookEndPageAction extends IydBaseAction {
                 }
             }
 
-            OpenCustomWebviewEvent venusSendEvent = new OpenCustomWebviewEvent(event.targetClass, endPageUrl,mIydApp.getRef());
-            mEventBus.post(venusSendEvent);
+            mEventBus.post(new OpenCustomWebviewEvent(event.targetClass, endPageUrl,mIydApp.getRef()));
         }
 
     }

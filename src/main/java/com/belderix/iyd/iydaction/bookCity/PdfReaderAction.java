@@ -36,8 +36,7 @@ public class PdfReaderAction extends IydBaseAction {
         } else {
             String activityName = event.targetClass.getName();
             String methodName = com.belderix.iydcore.event.pdf.PdfReadEvent.class.getName();
-            DownloadPdfEvent openEvent = new DownloadPdfEvent(bookid, status, activityName, methodName);
-            mEventBus.post(openEvent);
+            mEventBus.post(new DownloadPdfEvent(bookid, status, activityName, methodName));
         }
     }
 
@@ -60,10 +59,9 @@ public class PdfReaderAction extends IydBaseAction {
                 if ("preview".equals(downloadStatus) && "download".equals(status)) {  //下载下来应该替换完整版
                     return false;
                 } else {
-                    File bookfile = new File(bookpath);
                     // A stale path whose file was deleted also returns false, which triggers a
                     // download.
-                    return bookfile.exists();
+                    return new File(bookpath).exists();
                 }
             }
         }
