@@ -83,18 +83,18 @@ public class OpenLocalBookEndPageAction extends IydBaseAction {
     private String getTxtAuthor(String filePath) {
         if (filePath.endsWith(".txt")) {
             String author = "";
-            String str = FileUtil.readFileHead(10, filePath);
-            String strings[] = str.split("\n");
+            String head = FileUtil.readFileHead(10, filePath);
+            String lines[] = head.split("\n");
             Pattern pattern = Pattern.compile("作者：");
-            for (String s : strings) {
-                Matcher matcher = pattern.matcher(s);
+            for (String line : lines) {
+                Matcher matcher = pattern.matcher(line);
                 if (matcher.find()) {
-                    // 3 is the length of "作者：". If the marker ends the line, ss is "", the split
+                    // 3 is the length of "作者：". If the marker ends the line, rest is "", the split
                     // gives [""], and the author is "".
-                    String ss = s.substring(s.indexOf("作者：") + 3);
-                    String sss[] = ss.split("\\s");
-                    if (sss.length > 0) {
-                        author = sss[0];
+                    String rest = line.substring(line.indexOf("作者：") + 3);
+                    String words[] = rest.split("\\s");
+                    if (words.length > 0) {
+                        author = words[0];
                     }
                     return author;
                 }
