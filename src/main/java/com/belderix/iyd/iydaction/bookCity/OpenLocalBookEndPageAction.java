@@ -2,6 +2,7 @@ package com.belderix.iyd.iydaction.bookCity;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.belderix.iyd.application.IydVenusApp;
 import com.belderix.iydcore.dao.bookshelf.Book;
@@ -59,7 +60,7 @@ public class OpenLocalBookEndPageAction extends IydBaseAction {
                 // An empty postData still appends an empty parameter, giving "...?keyWord=".
                 String encodePostData = "";
                 if (!TextUtils.isEmpty(postData)) {
-                     encodePostData = StringUtil.encodeKeyword(postData, 2);
+                     encodePostData = StringUtil.encodeKeyword(postData, Base64.NO_WRAP);
 
                 }
                 AppInfo.logInfo("OLBEP","postData=" + postData);
