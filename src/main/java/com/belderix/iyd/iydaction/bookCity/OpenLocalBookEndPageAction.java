@@ -2,6 +2,7 @@ package com.belderix.iyd.iydaction.bookCity;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.belderix.iyd.application.IydVenusApp;
 import com.belderix.iydcore.dao.bookshelf.Book;
@@ -59,7 +60,7 @@ public class OpenLocalBookEndPageAction extends IydBaseAction {
                 // An empty postData still appends an empty parameter, giving "...?keyWord=".
                 String encodePostData = "";
                 if (!TextUtils.isEmpty(postData)) {
-                     encodePostData = StringUtil.encodeKeyword(postData, 2);
+                     encodePostData = StringUtil.encodeKeyword(postData, Base64.NO_WRAP);
 
                 }
                 AppInfo.logInfo("OLBEP","postData=" + postData);
@@ -71,8 +72,7 @@ public class OpenLocalBookEndPageAction extends IydBaseAction {
                 }
             }
 
-            OpenCustomWebviewEvent venusSendEvent = new OpenCustomWebviewEvent(event.targetClass, endPageUrl,mIydApp.getRef());
-            mEventBus.post(venusSendEvent);
+            mEventBus.post(new OpenCustomWebviewEvent(event.targetClass, endPageUrl,mIydApp.getRef()));
         }
 
     }
@@ -84,18 +84,18 @@ public class OpenLocalBookEndPageAction extends IydBaseAction {
     private String getTxtAuthor(String filePath) {
         if (filePath.endsWith(".txt")) {
             String author = "";
-            String str = FileUtil.readFileHead(10, filePath);
-            String strings[] = str.split("\n");
+            String head = FileUtil.readFileHead(10, filePath);
+            String lines[] = head.split("\n");
             Pattern pattern = Pattern.compile("作者：");
-            for (String s : strings) {
-                Matcher matcher = pattern.matcher(s);
+            for (String line : lines) {
+                Matcher matcher = pattern.matcher(line);
                 if (matcher.find()) {
-                    // 3 is the length of "作者：". If the marker ends the line, ss is "", the split
+                    // 3 is the length of "作者：". If the marker ends the line, rest is "", the split
                     // gives [""], and the author is "".
-                    String ss = s.substring(s.indexOf("作者：") + 3);
-                    String sss[] = ss.split("\\s");
-                    if (sss.length > 0) {
-                        author = sss[0];
+                    String rest = line.substring(line.indexOf("作者：") + 3);
+                    String words[] = rest.split("\\s");
+                    if (words.length > 0) {
+                        author = words[0];
                     }
                     return author;
                 }
