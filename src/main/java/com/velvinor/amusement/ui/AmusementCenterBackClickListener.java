@@ -11,9 +11,9 @@ class AmusementCenterBackClickListener
 
     final AmusementCenterActivity activity;
 
-    AmusementCenterBackClickListener(AmusementCenterActivity amusementcenteractivity)
+    AmusementCenterBackClickListener(AmusementCenterActivity activity)
     {
-        activity = amusementcenteractivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ class AmusementCenterErrorClickListener
 
     final AmusementCenterActivity activity;
 
-    AmusementCenterErrorClickListener(AmusementCenterActivity amusementcenteractivity)
+    AmusementCenterErrorClickListener(AmusementCenterActivity activity)
     {
-        activity = amusementcenteractivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ class AmusementCenterHomeClickListener
 
     final AmusementCenterActivity activity;
 
-    AmusementCenterHomeClickListener(AmusementCenterActivity amusementcenteractivity)
+    AmusementCenterHomeClickListener(AmusementCenterActivity activity)
     {
-        activity = amusementcenteractivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ class AmusementCenterPageChangeListener
 
     final AmusementCenterActivity activity;
 
-    AmusementCenterPageChangeListener(AmusementCenterActivity amusementcenteractivity)
+    AmusementCenterPageChangeListener(AmusementCenterActivity activity)
     {
-        activity = amusementcenteractivity;
+        this.activity = activity;
     }
 
     @Override

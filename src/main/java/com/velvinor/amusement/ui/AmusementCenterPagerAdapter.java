@@ -7,10 +7,10 @@ class AmusementCenterPagerAdapter extends android.support.v4.app.FragmentPagerAd
 
     final AmusementCenterActivity activity;
 
-    AmusementCenterPagerAdapter(AmusementCenterActivity amusementcenteractivity, android.support.v4.app.FragmentManager i)
+    AmusementCenterPagerAdapter(AmusementCenterActivity activity, android.support.v4.app.FragmentManager fragmentManager)
     {
-        super(i);
-        activity = amusementcenteractivity;
+        super(fragmentManager);
+        this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ class AmusementCenterSearchClickListener
 
     final AmusementCenterActivity activity;
 
-    AmusementCenterSearchClickListener(AmusementCenterActivity amusementcenteractivity)
+    AmusementCenterSearchClickListener(AmusementCenterActivity activity)
     {
-        activity = amusementcenteractivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ class AmusementCenterTabClickListener
 
     final AmusementCenterActivity activity;
 
-    AmusementCenterTabClickListener(AmusementCenterActivity amusementcenteractivity)
+    AmusementCenterTabClickListener(AmusementCenterActivity activity)
     {
-        activity = amusementcenteractivity;
+        this.activity = activity;
     }
 
     @Override

@@ -27,9 +27,9 @@ class AmusementDetailActionClickListener
 
     final AmusementDetailActivity activity;
 
-    AmusementDetailActionClickListener(AmusementDetailActivity amusementdetailactivity)
+    AmusementDetailActionClickListener(AmusementDetailActivity activity)
     {
-        activity = amusementdetailactivity;
+        this.activity = activity;
     }
 
     @Override

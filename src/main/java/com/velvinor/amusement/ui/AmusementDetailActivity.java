@@ -172,13 +172,13 @@ public class AmusementDetailActivity extends IydBaseActivity
     }
 
     /**
-     * On a mobile network the download starts only once the user confirms; flag tells a new
+     * On a mobile network the download starts only once the user confirms; newDownload tells a new
      * download (true) from a resumed one.
      */
-    void showMobileDownloadConfirm(boolean flag)
+    void showMobileDownloadConfirm(boolean newDownload)
     {
         IydConfirmPop pop = new IydConfirmPop(this, getString(R.string.str_mobile_tip, appInfo.appName));
-        pop.setOnConfirmListener(new AmusementDetailConfirmClickListener(this, pop, flag));
+        pop.setOnConfirmListener(new AmusementDetailConfirmClickListener(this, pop, newDownload));
         pop.setOnCancelListener(new AmusementDetailCancelClickListener(this, pop));
         pop.show();
     }

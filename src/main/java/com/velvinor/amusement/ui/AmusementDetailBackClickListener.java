@@ -11,9 +11,9 @@ class AmusementDetailBackClickListener
 
     final AmusementDetailActivity activity;
 
-    AmusementDetailBackClickListener(AmusementDetailActivity amusementdetailactivity)
+    AmusementDetailBackClickListener(AmusementDetailActivity activity)
     {
-        activity = amusementdetailactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,10 +11,10 @@ class AmusementDetailCancelClickListener
     final AmusementDetailActivity activity;
     final IydConfirmPop pop;
 
-    AmusementDetailCancelClickListener(AmusementDetailActivity amusementdetailactivity, IydConfirmPop iydconfirmpop)
+    AmusementDetailCancelClickListener(AmusementDetailActivity activity, IydConfirmPop pop)
     {
-        activity = amusementdetailactivity;
-        pop = iydconfirmpop;
+        this.activity = activity;
+        this.pop = pop;
     }
 
     @Override

@@ -14,13 +14,13 @@ class AmusementDetailConfirmClickListener
 
     final AmusementDetailActivity activity;
     final IydConfirmPop pop;
-    final boolean flag;
+    final boolean newDownload;
 
-    AmusementDetailConfirmClickListener(AmusementDetailActivity amusementdetailactivity, IydConfirmPop iydconfirmpop, boolean flag1)
+    AmusementDetailConfirmClickListener(AmusementDetailActivity activity, IydConfirmPop pop, boolean newDownload)
     {
-        activity = amusementdetailactivity;
-        pop = iydconfirmpop;
-        flag = flag1;
+        this.activity = activity;
+        this.pop = pop;
+        this.newDownload = newDownload;
     }
 
     @Override
@@ -32,7 +32,7 @@ class AmusementDetailConfirmClickListener
         activity.appInfo.state = 2;
         // The center activity is told only when the flag is set, and the state 1 resume path
         // passes false.
-        if (flag)
+        if (newDownload)
         {
             AmusementCenterActivity.updateDownloadState(activity.appInfo.packageName, false);
         }

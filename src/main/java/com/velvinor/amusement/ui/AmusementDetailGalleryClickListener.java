@@ -11,9 +11,9 @@ class AmusementDetailGalleryClickListener
 
     final AmusementDetailActivity activity;
 
-    AmusementDetailGalleryClickListener(AmusementDetailActivity amusementdetailactivity)
+    AmusementDetailGalleryClickListener(AmusementDetailActivity activity)
     {
-        activity = amusementdetailactivity;
+        this.activity = activity;
     }
 
     @Override

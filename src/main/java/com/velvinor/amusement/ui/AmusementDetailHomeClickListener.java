@@ -11,9 +11,9 @@ class AmusementDetailHomeClickListener
 
     final AmusementDetailActivity activity;
 
-    AmusementDetailHomeClickListener(AmusementDetailActivity amusementdetailactivity)
+    AmusementDetailHomeClickListener(AmusementDetailActivity activity)
     {
-        activity = amusementdetailactivity;
+        this.activity = activity;
     }
 
     @Override

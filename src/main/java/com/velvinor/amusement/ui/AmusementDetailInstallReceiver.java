@@ -11,9 +11,9 @@ class AmusementDetailInstallReceiver extends BroadcastReceiver
 
     final AmusementDetailActivity activity;
 
-    AmusementDetailInstallReceiver(AmusementDetailActivity amusementdetailactivity)
+    AmusementDetailInstallReceiver(AmusementDetailActivity activity)
     {
-        activity = amusementdetailactivity;
+        this.activity = activity;
     }
 
     @Override

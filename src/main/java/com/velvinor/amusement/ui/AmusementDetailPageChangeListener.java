@@ -8,9 +8,9 @@ class AmusementDetailPageChangeListener
 
     final AmusementDetailActivity activity;
 
-    AmusementDetailPageChangeListener(AmusementDetailActivity amusementdetailactivity)
+    AmusementDetailPageChangeListener(AmusementDetailActivity activity)
     {
-        activity = amusementdetailactivity;
+        this.activity = activity;
     }
 
     @Override

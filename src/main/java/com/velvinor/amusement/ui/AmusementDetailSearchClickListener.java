@@ -12,9 +12,9 @@ class AmusementDetailSearchClickListener
 
     final AmusementDetailActivity activity;
 
-    AmusementDetailSearchClickListener(AmusementDetailActivity amusementdetailactivity)
+    AmusementDetailSearchClickListener(AmusementDetailActivity activity)
     {
-        activity = amusementdetailactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ class AmusementDownloadBackClickListener
 
     final AmusementDownloadActivity activity;
 
-    AmusementDownloadBackClickListener(AmusementDownloadActivity amusementdownloadactivity)
+    AmusementDownloadBackClickListener(AmusementDownloadActivity activity)
     {
-        activity = amusementdownloadactivity;
+        this.activity = activity;
     }
 
     @Override

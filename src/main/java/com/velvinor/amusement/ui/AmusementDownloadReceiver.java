@@ -16,9 +16,9 @@ class AmusementDownloadReceiver extends BroadcastReceiver
 
     final AmusementDownloadActivity activity;
 
-    AmusementDownloadReceiver(AmusementDownloadActivity amusementdownloadactivity)
+    AmusementDownloadReceiver(AmusementDownloadActivity activity)
     {
-        activity = amusementdownloadactivity;
+        this.activity = activity;
     }
 
     @Override

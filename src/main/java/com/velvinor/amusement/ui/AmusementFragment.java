@@ -136,10 +136,10 @@ public class AmusementFragment extends IydBaseFragment
 
         final AmusementFragment fragment;
 
-        AppListAdapter(AmusementFragment amusementfragment)
+        AppListAdapter(AmusementFragment fragment)
         {
-            super(amusementfragment.getActivity(), R.layout.amusement_list_item);
-            fragment = amusementfragment;
+            super(fragment.getActivity(), R.layout.amusement_list_item);
+            this.fragment = fragment;
         }
 
         @Override
