@@ -17,12 +17,12 @@ class AmusementCenterPageChangeListener
     }
 
     @Override
-    public void onPageScrollStateChanged(int i)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int j)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
@@ -33,8 +33,8 @@ class AmusementCenterPageChangeListener
         // event is logged, and then the tab strip is moved to the same index.
         if (i < activity.fragments.length)
         {
-            IydBaseFragment iydbasefragment = activity.fragments[i];
-            StatisticsUtils.onPageEvent(iydbasefragment, iydbasefragment.getItemMap());
+            IydBaseFragment fragment = activity.fragments[i];
+            StatisticsUtils.onPageEvent(fragment, fragment.getItemMap());
             activity.selectTab(i);
         }
     }

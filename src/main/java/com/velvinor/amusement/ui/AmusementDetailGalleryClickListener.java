@@ -22,8 +22,7 @@ class AmusementDetailGalleryClickListener
         StatisticsUtils.onEvent(activity, activity.getItemTag("AmusementDetial", Integer.valueOf(R.id.amuse_detail_gallery)));
         // The gallery layout is made visible (0 is View.VISIBLE) before it is moved to the page
         // index stored in the tapped view's Integer tag.
-        activity.galleryLayout.setVisibility(0);
-        int i = ((Integer)view.getTag()).intValue();
-        activity.showGalleryPage(i);
+        activity.galleryLayout.setVisibility(View.VISIBLE);
+        activity.showGalleryPage((Integer)view.getTag());
     }
 }

@@ -33,23 +33,23 @@ class AmusementDownloadReceiver extends BroadcastReceiver
             // duplicate package keeps its old state.
             for (Iterator iterator = activity.appList.iterator(); iterator.hasNext();)
             {
-                AppItemInfo appiteminfo = (AppItemInfo)iterator.next();
-                if (!packageExtra.equals("package:" + appiteminfo.packageName))
+                AppItemInfo item = (AppItemInfo)iterator.next();
+                if (!packageExtra.equals("package:" + item.packageName))
                 {
                     continue;
                 }
                 AppInfo.d("receive broadcast" + AmusementDownloadActivity.class.getName() + "/" + intent.getAction() + "/" + packageExtra);
                 // Same rule as the detail screen: appType "2" moves to 4 only when claimInfo is
                 // present, and any other type moves to 5.
-                if (appiteminfo.appType != null && appiteminfo.appType.trim().equals("2"))
+                if (item.appType != null && item.appType.trim().equals("2"))
                 {
-                    if (appiteminfo.claimInfo != null)
+                    if (item.claimInfo != null)
                     {
-                        appiteminfo.state = 4;
+                        item.state = 4;
                     }
                 } else
                 {
-                    appiteminfo.state = 5;
+                    item.state = 5;
                 }
                 // Message 106 is sent only when an item matched; a broadcast for an unlisted
                 // package changes nothing.
@@ -63,14 +63,14 @@ class AmusementDownloadReceiver extends BroadcastReceiver
             String packageExtra = intent.getStringExtra("package");
             for (Iterator iterator = activity.appList.iterator(); iterator.hasNext();)
             {
-                AppItemInfo appiteminfo1 = (AppItemInfo)iterator.next();
-                if (!packageExtra.equals("package:" + appiteminfo1.packageName))
+                AppItemInfo item = (AppItemInfo)iterator.next();
+                if (!packageExtra.equals("package:" + item.packageName))
                 {
                     continue;
                 }
                 // A removal sets the matching item to state 3, whereas the detail screen resets to
                 // 0 on its own delete broadcast.
-                appiteminfo1.state = 3;
+                item.state = 3;
                 activity.handler.sendEmptyMessage(106);
                 return;
             }

@@ -38,14 +38,14 @@ class AppDownloadClickListener
     /**
      * The three views are only passed on to the mobile-network download confirmation.
      */
-    AppDownloadClickListener(AmusementFragment.AppListAdapter adapter, AppItemInfo appiteminfo, ImageView imageview, TextView textview, ImageView imageview1, int i)
+    AppDownloadClickListener(AmusementFragment.AppListAdapter adapter, AppItemInfo appInfo, ImageView iconView, TextView titleView, ImageView actionView, int position)
     {
         owner = adapter;
-        appInfo = appiteminfo;
-        iconView = imageview;
-        titleView = textview;
-        actionView = imageview1;
-        position = i;
+        this.appInfo = appInfo;
+        this.iconView = iconView;
+        this.titleView = titleView;
+        this.actionView = actionView;
+        this.position = position;
     }
 
     @Override
