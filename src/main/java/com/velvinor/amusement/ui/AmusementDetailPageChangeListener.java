@@ -8,18 +8,18 @@ class AmusementDetailPageChangeListener
 
     final AmusementDetailActivity activity;
 
-    AmusementDetailPageChangeListener(AmusementDetailActivity amusementdetailactivity)
+    AmusementDetailPageChangeListener(AmusementDetailActivity activity)
     {
-        activity = amusementdetailactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int j)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
     }
 
