@@ -36,18 +36,15 @@ public class PayPostFunctionAction extends IydBaseAction {
                         String position = jO.optString("webviewPositon");//webview位置
                         String ref = jO.optString("ref");
                         boolean isRefreshCurrentWebview = jO.optBoolean("isRefreshCurrentWebview");
-                        RewardEvent de = new RewardEvent(isRefreshCurrentWebview,url, position, event.rewardTarget, ref);
-                        mEventBus.post(de);
+                        mEventBus.post(new RewardEvent(isRefreshCurrentWebview,url, position, event.rewardTarget, ref));
                     }else if(InkePayEvent.class.getName().equals(eventname)){
                         AppInfo.logError("PayPostFunctionAction","onEventBackgroundThread InkePay");
                         // Uses event.payParams rather than anything from the JSON.
-                        InkePayEvent sendevent = new InkePayEvent(event.payParams);
-                        mEventBus.post(sendevent);
+                        mEventBus.post(new InkePayEvent(event.payParams));
                     }else if(RefreshPositonWebViewEvent.class.getName().contains(eventname)){
                         AppInfo.logError("PayPostFunctionAction","onEventBackgroundThread RefreshPositonWebViewEvent");
                         String position = jO.optString("webviewPositon");//webview位置
-                        RefreshPositonWebViewEvent ev = new RefreshPositonWebViewEvent(position);
-                        mEventBus.post(ev);
+                        mEventBus.post(new RefreshPositonWebViewEvent(position));
                     }else{
                         AppInfo.logError("PayPostFunctionAction","onEventBackgroundThread else");
                     }
