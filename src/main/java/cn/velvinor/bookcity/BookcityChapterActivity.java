@@ -111,7 +111,7 @@ public class BookcityChapterActivity extends IydBaseActivity {
         if (!TextUtils.isEmpty(bookName)) {
             titleView.setText(bookName);
         } else {
-            mEvent.post(new GetBookEvent(bookId, BookcityChapterActivity.class.getName()));
+            mEventBus.post(new GetBookEvent(bookId, BookcityChapterActivity.class.getName()));
         }
 
         readerOrderLayout.setOnClickListener(new ReaderOrderClickListener(this));
@@ -129,7 +129,7 @@ public class BookcityChapterActivity extends IydBaseActivity {
 
         showLoadingDialog(getString(R.string.str_loading), false, false);
         IydLog.i("BookCityChapter", "GetNetChapterCacheListEvent 1111");
-        mEvent.post(new GetNetChapterCacheListEvent(bookId));
+        mEventBus.post(new GetNetChapterCacheListEvent(bookId));
         IydLog.i("BookCityChapter", "GetNetChapterCacheListEvent 22222");
         applySkin();
     }
@@ -158,14 +158,14 @@ public class BookcityChapterActivity extends IydBaseActivity {
                 dismissLoadingDialog();
                 // Asks for the local-state pass over the cached list. Its reply replaces chapters,
                 // so the local markers can be shown without waiting for the network.
-                mEvent.post(new GetNetLocalChapterListEvent(event.bookId,event.chapterList));
+                mEventBus.post(new GetNetLocalChapterListEvent(event.bookId,event.chapterList));
             }
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("isFinish", bookFinished);
             final GetNetChapterListEvent getNetChapterListEvent = new GetNetChapterListEvent(bookId, bundle);
             IydLog.i("BookCityChapter", "onEventMainThread GetNetChapterCacheListEvent  getNetChapterListEvent=" + getNetChapterListEvent);
-            mEvent.post(getNetChapterListEvent);
+            mEventBus.post(getNetChapterListEvent);
         }
     }
 
@@ -206,7 +206,7 @@ public class BookcityChapterActivity extends IydBaseActivity {
             dismissLoadingDialog();
             // This is posted on failure too, when chapterList may be null or empty. The reply
             // handler ignores a null or empty list.
-            mEvent.post(new GetNetLocalChapterListEvent(event.bookId,event.chapterList));
+            mEventBus.post(new GetNetLocalChapterListEvent(event.bookId,event.chapterList));
 
             saveChapterList(event);
         }
@@ -232,7 +232,7 @@ public class BookcityChapterActivity extends IydBaseActivity {
             cacheChapter.isFinish = event.bundle.getBoolean("isFinish");
         }
         IydLog.i("BookCityChapter", "saveChapterList 3333333");
-        mEvent.post(new SaveChapterListEvent(cacheChapter));
+        mEventBus.post(new SaveChapterListEvent(cacheChapter));
     }
 
     /**
@@ -406,9 +406,9 @@ public class BookcityChapterActivity extends IydBaseActivity {
                 IydLog.e("BCA", "event.id=" + event.id + " event.data=" + event.data + " event.index=" + event.index);
                 // Only index 0 opens the book. Any other index posts only a result event.
                 if (event.index == 0) {
-                    mEvent.post(new OpenBookEvent(getThisClass(), event.id, event.data, null));
+                    mEventBus.post(new OpenBookEvent(getThisClass(), event.id, event.data, null));
                 } else {
-                    mEvent.post(new DownloadResultEvent(event.id));
+                    mEventBus.post(new DownloadResultEvent(event.id));
                 }
 
                 break;
@@ -457,7 +457,7 @@ public class BookcityChapterActivity extends IydBaseActivity {
         IydLog.i("BookCityChapter", "onEventBackgroundThread  RefreshBookcityChapterListEvent 1111111");
         if (bookId.equals(event.bookId)) {
             IydLog.i("BookCityChapter", "onEventBackgroundThread  RefreshBookcityChapterListEvent 22222");
-            mEvent.post(new GetNetLocalChapterListEvent(event.bookId, chapters));
+            mEventBus.post(new GetNetLocalChapterListEvent(event.bookId, chapters));
         }
     }
 

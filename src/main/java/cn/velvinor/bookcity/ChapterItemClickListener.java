@@ -22,10 +22,10 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ChapterInfo info = activity.adapter.getItem(position);
         if (info.isLocal) {
-            activity.mEvent.post(new OpenBookEvent(activity.getThisClass(), activity.bookId, info.chapterId, null));
+            activity.mEventBus.post(new OpenBookEvent(activity.getThisClass(), activity.bookId, info.chapterId, null));
         } else {
             int order = activity.reversed ? activity.adapter.getCount() - 1 - position : position;
-            activity.mEvent.post(new DownloadChapterEvent(activity.bookId, info.chapterId, order));
+            activity.mEventBus.post(new DownloadChapterEvent(activity.bookId, info.chapterId, order));
         }
     }
 }

@@ -23,6 +23,6 @@ class ErrorLayoutClickListener implements View.OnClickListener {
         activity.showLoadingDialog(activity.getString(R.string.str_loading), false, false);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isFinish", activity.bookFinished);
-        activity.mEvent.post(new GetNetChapterListEvent(activity.bookId, bundle));
+        activity.mEventBus.post(new GetNetChapterListEvent(activity.bookId, bundle));
     }
 }

@@ -129,7 +129,7 @@ public class BookcityChapterActivityTest {
                 ((TextView) a.findViewById(R.id.title)).getCurrentTextColor());
         assertNotNull(a.findViewById(R.id.title_layout).getBackground());
         // a failed book reply clears the title
-        a.mEvent.post(new GetBookEvent("b1", (Book) null));
+        a.mEventBus.post(new GetBookEvent("b1", (Book) null));
         assertEquals("", text(a, R.id.title));
 
         waitFor(new Callable<Boolean>() {

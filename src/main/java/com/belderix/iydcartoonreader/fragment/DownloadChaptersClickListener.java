@@ -62,7 +62,7 @@ class DownloadChaptersClickListener implements OnClickListener {
 			String targetReceiver = ChooseChapterDownloadEventTarget.class.getName();
 			AppInfo.d("xyz ChooseChapterDownload" + fragment.reader.bookId);
 			BatchDownloadEvent downLoadEvent = new BatchDownloadEvent(fragment.reader.bookId, chapters, false, sendEventActivity, targetReceiver);
-			fragment.mEvent.post(downLoadEvent);
+			fragment.mEventBus.post(downLoadEvent);
 		}else{
 			// 不需要购买，直接进入缓存队列
 			fragment.reader.addToDownloadQueue(chapterList);

@@ -19,7 +19,7 @@ class DownloadManageClearConfirmClickListener implements OnClickListener {
 		
 		fragment.activity.showLoadingDialog(fragment.getString(R.string.str_clear), false);
         // Same flow as the delete confirmation, but with the clear message and DeleteEvent(true).
-        fragment.mEvent.post(fragment.new DeleteEvent(true));
+        fragment.mEventBus.post(fragment.new DeleteEvent(true));
         fragment.confirmDialog.dismiss();
 	}
 

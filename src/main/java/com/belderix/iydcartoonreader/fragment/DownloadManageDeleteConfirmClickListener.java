@@ -19,7 +19,7 @@ class DownloadManageDeleteConfirmClickListener implements OnClickListener {
 		fragment.activity.showLoadingDialog(fragment.getString(R.string.str_delete), false);
         // Shows the loading dialog first, then posts DeleteEvent(false) and closes the popup. The
         // clear confirmation posts true instead.
-        fragment.mEvent.post(fragment.new DeleteEvent(false));
+        fragment.mEventBus.post(fragment.new DeleteEvent(false));
         fragment.confirmDialog.dismiss();
 	}
 

@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class IydBaseActivity extends FragmentActivity {
 
-    public EventBus mEvent;
+    public EventBus mEventBus;
 
     private ProgressDialog loadingDialog;
 
@@ -30,8 +30,8 @@ public class IydBaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         IydBaseApplication app = getApp();
         app.initEventBus(app);
-        mEvent = app.mEventBus;
-        mEvent.register(this);
+        mEventBus = app.mEventBus;
+        mEventBus.register(this);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class IydBaseActivity extends FragmentActivity {
      */
     @Override
     public void finish() {
-        if (mEvent != null && mEvent.isRegistered(this)) {
-            mEvent.unregister(this);
+        if (mEventBus != null && mEventBus.isRegistered(this)) {
+            mEventBus.unregister(this);
         }
         super.finish();
     }
@@ -63,8 +63,8 @@ public class IydBaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         dismissLoadingDialog();
-        if (mEvent != null && mEvent.isRegistered(this)) {
-            mEvent.unregister(this);
+        if (mEventBus != null && mEventBus.isRegistered(this)) {
+            mEventBus.unregister(this);
         }
         super.onDestroy();
     }
@@ -113,7 +113,7 @@ public class IydBaseActivity extends FragmentActivity {
         dialog.setOnCancelListener(cancelEvent == null ? null : new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                mEvent.post(cancelEvent);
+                mEventBus.post(cancelEvent);
             }
         });
         showDialog(dialog);

@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class IydBaseFragment extends Fragment {
 
-    public EventBus mEvent;
+    public EventBus mEventBus;
 
     private final Map<String, String> itemMap = new HashMap<String, String>();
 
@@ -20,9 +20,9 @@ public class IydBaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         IydBaseApplication app = (IydBaseApplication) getActivity().getApplication();
         app.initEventBus(app);
-        mEvent = app.mEventBus;
+        mEventBus = app.mEventBus;
         try {
-            mEvent.register(this);
+            mEventBus.register(this);
         } catch (EventBusException e) {
             // 没有 onEvent 方法的页面只发送事件
         }
@@ -30,8 +30,8 @@ public class IydBaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (mEvent != null && mEvent.isRegistered(this)) {
-            mEvent.unregister(this);
+        if (mEventBus != null && mEventBus.isRegistered(this)) {
+            mEventBus.unregister(this);
         }
         super.onDestroy();
     }

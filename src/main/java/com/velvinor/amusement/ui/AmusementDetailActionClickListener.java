@@ -52,7 +52,7 @@ class AmusementDetailActionClickListener
             amusementApp.setSource(activity.appInfo.source);
             amusementApp.setExtStrA(activity.appInfo.appType);
             event.amusementApp = amusementApp;
-            activity.mEvent.post(event);
+            activity.mEventBus.post(event);
             String apkPath = StoragePath.getRootPath() + "app" + File.separator + activity.appInfo.packageName + ".apk";
             // an already downloaded package is installed directly
             if ((new File(apkPath)).exists())
@@ -129,7 +129,7 @@ class AmusementDetailActionClickListener
                 // item nor a tag is passed.
                 bundle.putString("ref", activity.getThisClass().getName().toString());
                 OpenLoginEvent loginEvent = new OpenLoginEvent(AmusementDetailActivity.class, bundle);
-                activity.mEvent.post(loginEvent);
+                activity.mEventBus.post(loginEvent);
             }
             StatisticsUtils.onEvent(activity, activity.getItemTag("AmusementDetial", Integer.valueOf(R.id.amuse_detail_content_bottom)) + "_lingqu");
         } else

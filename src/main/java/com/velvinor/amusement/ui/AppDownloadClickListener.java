@@ -69,7 +69,7 @@ class AppDownloadClickListener
             amusementApp.setSource(appInfo.source);
             amusementApp.setExtStrA(appInfo.appType);
             event.amusementApp = amusementApp;
-            owner.fragment.mEvent.post(event);
+            owner.fragment.mEventBus.post(event);
             // Example: with a "/" separator and package "com.x.y", the path is the storage root
             // followed by "app/com.x.y.apk".
             String apkPath = StoragePath.getRootPath() + "app" + File.separator + appInfo.packageName + ".apk";
@@ -156,7 +156,7 @@ class AppDownloadClickListener
                 bundle.putInt("tag", owner.fragment.tag);
                 AppInfo.e("--QxRef", owner.fragment.getThisClass().getName().toString());
                 OpenLoginEvent loginEvent = new OpenLoginEvent(AmusementCenterActivity.class, bundle);
-                owner.fragment.mEvent.post(loginEvent);
+                owner.fragment.mEventBus.post(loginEvent);
             }
             StatisticsUtils.onEvent(owner.fragment, "item_app_download_lingqu_" + position);
         } else
