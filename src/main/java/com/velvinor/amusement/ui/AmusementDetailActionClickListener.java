@@ -127,7 +127,7 @@ class AmusementDetailActionClickListener
                 Bundle bundle = new Bundle();
                 // Unlike the list row, only the referring class is passed to login; neither the
                 // item nor a tag is passed.
-                bundle.putString("ref", activity.getThisClass().getName().toString());
+                bundle.putString("ref", activity.getThisClass().getName());
                 OpenLoginEvent loginEvent = new OpenLoginEvent(AmusementDetailActivity.class, bundle);
                 activity.mEventBus.post(loginEvent);
             }

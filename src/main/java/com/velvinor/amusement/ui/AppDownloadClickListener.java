@@ -152,9 +152,9 @@ class AppDownloadClickListener
             {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("appInfo", appInfo);
-                bundle.putString("ref", owner.fragment.getThisClass().getName().toString());
+                bundle.putString("ref", owner.fragment.getThisClass().getName());
                 bundle.putInt("tag", owner.fragment.tag);
-                AppInfo.e("--QxRef", owner.fragment.getThisClass().getName().toString());
+                AppInfo.e("--QxRef", owner.fragment.getThisClass().getName());
                 OpenLoginEvent loginEvent = new OpenLoginEvent(AmusementCenterActivity.class, bundle);
                 owner.fragment.mEventBus.post(loginEvent);
             }
